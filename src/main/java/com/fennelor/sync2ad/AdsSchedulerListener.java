@@ -1,0 +1,11 @@
+package com.fennelor.sync2ad;
+
+/**
+ * All callbacks run on the AdsScheduler thread.
+ */
+public interface AdsSchedulerListener {
+
+    void onAdsListeningShouldBegin(AdsTrack ads);
+    void onAdsListeningShouldEnd(AdsTrack ads);
+    void onSchedulerStep();
+}
