@@ -134,7 +134,8 @@ public class FragmentRubriques extends BaseFragment implements OnItemClickListen
 
 
 	/**
-	 * Selects the first rubrique unless coming from the settings, then shows the rubriques
+	 * Selects the first rubrique unless coming from the settings, then shows the rubriques and saves
+	 * the selected one
 	 * 
 	 */
 	public void setCheckedView() 
@@ -158,6 +159,7 @@ public class FragmentRubriques extends BaseFragment implements OnItemClickListen
 
 			// Update the gridView
 			m_gvRubriques.setAdapter(new AdapterRubriqueCell(m_context, m_app.m_arrayRubrique));
+			updatePreferencesRubrique();
 		}
 	}
 
