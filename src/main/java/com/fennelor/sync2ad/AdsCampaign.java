@@ -115,22 +115,22 @@ public class AdsCampaign extends Sync2AdData {
 
                         AdsUtils.writeToFile(fileName, response);
 
-                        // If unpacking fails, the listener is not notified and isComplete keeps
-                        // its value.
+                        // If unpacking fails, isComplete keeps its value.
                         if (AdsUtils.unpackZip(path, fileName)) {
                             Sync2AdLogger.INSTANCE.log(Log.INFO, TAG, "package campaign id: " + campaingId + " unzipped successfully");
                             Sync2AdUniversalTracker.Track(Sync2AdUniversalTracker.TrackingType.onPackageDownloaded, AdsManager.getInstance().mSettingsManager.getTrackingId(), new Sync2AdTrackingParameters(campaign));
                             AdsUtils.removeFileOrDirectory(fileName);
                             isComplete = true;
                             mNeedRefreshTracks = true;
-                            mDataUpdateListener.onDataUpdated(campaign);
                         }
+                        mDataUpdateListener.onDataUpdated(campaign);
                     }
 
                     @Override
                     public void onError(String message) {
                         Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, "package campaign id: " + campaingId + " is on error. message : " + message);
                         mDefinition.mNeedUpdate = false;
+                        mDataUpdateListener.onDataUpdated(campaign);
                     }
                 });
         request.executeRequest();
