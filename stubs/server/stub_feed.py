@@ -5,6 +5,9 @@ from <data>/feed.json on each request, so that a run can swap the file for its o
   GET /flux/J/actus/{id}/no-15[/{n}]    the articles of {id} and of its sub-rubriques, newest
                                         first, 15 from offset n
   GET /images/{name}                    <data>/images/{name}
+
+A rubrique id that the data doesn't hold answers 404, as a real server does for an unknown
+rubrique.
 """
 import json
 import os
@@ -47,13 +50,18 @@ def actus(feed, rubrique_id, offset):
     return items
 
 
+def known(feed, rubrique_id):
+    return rubrique_id == 0 or any(r['id_rubrique'] == rubrique_id for r in feed['rubriques'])
+
+
 def handle(request):
+    feed = load_feed()
     m = re.fullmatch(r'/flux/J/categ/(\d+)', request.route)
-    if m:
-        return request.send(200, categ(load_feed(), int(m.group(1))))
+    if m and known(feed, int(m.group(1))):
+        return request.send(200, categ(feed, int(m.group(1))))
     m = re.fullmatch(r'/flux/J/actus/(\d+)/no-15(?:/(\d+))?', request.route)
-    if m:
-        return request.send(200, actus(load_feed(), int(m.group(1)), int(m.group(2) or 0)))
+    if m and known(feed, int(m.group(1))):
+        return request.send(200, actus(feed, int(m.group(1)), int(m.group(2) or 0)))
     m = re.fullmatch(r'/images/([\w.-]+)', request.route)
     if m and os.path.isfile(os.path.join(DATA, 'images', m.group(1))):
         with open(os.path.join(DATA, 'images', m.group(1)), 'rb') as f:
