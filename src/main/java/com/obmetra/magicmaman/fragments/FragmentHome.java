@@ -133,8 +133,8 @@ public class FragmentHome extends Fragment
 		m_recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 	    m_recyclerView.setAdapter(m_recyclerAdapter);
 
-		// Closes the progress dialog shown in onViewCreated. This happens only on paths that reach
-		// refresh().
+		// Closes the progress dialog shown in onViewCreated; the second request's failure path,
+		// which doesn't reach refresh(), closes it itself.
 		m_progress.dismiss();
 	}
 
@@ -199,8 +199,8 @@ public class FragmentHome extends Fragment
 			}
 			else
 			{
-				// On failure this path shows the connection error popup and does not call
-				// refresh().
+				// On failure this path shows the connection error popup and closes the progress
+				// without calling refresh().
 				m_app.ReachabilityState();
 
 				Bundle bundle = new Bundle();
@@ -209,6 +209,7 @@ public class FragmentHome extends Fragment
 				bundle.putString("close_popUp", getResources().getString(R.string.PopupYes));
 				m_popUp.setArguments(bundle);
 				m_popUp.show(getFragmentManager(), null);
+				m_progress.dismiss();
 			}
 
 			super.onPostExecute(result);
