@@ -64,6 +64,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		// onScroll misjudges whether more pages exist.
 		m_endLessScrollListener = new EndLessScrollListener(15);
 		m_currentPage = 1;
+		m_app.m_underRubriqueIsClic = m_app.m_underRubriqueIsActive = false;
 		
 		View view = inflater.inflate(R.layout.fragment_detail_rubrique, container, false);
 
