@@ -35,6 +35,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Builds tracking tags as query strings and sends them by HTTP GET. A bundled SQLite database
@@ -480,7 +481,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ pm + "&cg=" + cg + attSep;
 
 			if (cm_logmode) {
-				Log.w("BOT_PRV", cm_tempHost);
+				Log.w("BOT_PRV", CM_HOST);
 				Log.w("BOT_PRV", "BOT_PRV");
 			}
 
@@ -577,7 +578,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ attSep + ha1;
 
 			if (cm_logmode) {
-				Log.w("BOT_SH5", cm_tempHost);
+				Log.w("BOT_SH5", CM_HOST);
 				Log.w("BOT_SH5", "BOT_SH5");
 			}
 
@@ -666,7 +667,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ "&tr=" + tr + "&cd=" + cd + "&cc=" + cc + attSep + ha1;
 
 			if (cm_logmode) {
-				Log.w("BOT_SH9", cm_tempHost);
+				Log.w("BOT_SH9", CM_HOST);
 				Log.w("BOT_SH9", "BOT_SH9");
 			}
 
@@ -737,7 +738,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ "&cc=" + cc + attSep;
 
 			if (cm_logmode) {
-				Log.w("BOT_ORD", cm_tempHost);
+				Log.w("BOT_ORD", CM_HOST);
 				Log.w("BOT_ORD", "BOT_ORD");
 			}
 
@@ -804,7 +805,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ "&ct=" + ct + "&sa=" + sa + "&zp=" + zp + attSep;
 			
 			if (cm_logmode) {
-				Log.w("BOT_REG", cm_tempHost);
+				Log.w("BOT_REG", CM_HOST);
 				Log.w("BOT_REG", "BOT_REG");
 			}
 
@@ -864,7 +865,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ attSep;
 			
 			if (cm_logmode) {
-				Log.w("BOT_ELE", cm_tempHost);
+				Log.w("BOT_ELE", CM_HOST);
 				Log.w("BOT_ELE", "BOT_ELE");
 			}
 
@@ -935,7 +936,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ "&ccid=" + ccid + "&cpt=" + cptt + attSep;
 			
 			if (cm_logmode) {
-				Log.w("BOT_CVR", cm_tempHost);
+				Log.w("BOT_CVR", CM_HOST);
 				Log.w("BOT_CVR", "BOT_CVR");
 			}
 
@@ -977,7 +978,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ URLUTF8Encoder.encode(hr);
 
 			if (cm_logmode) {
-				Log.w("BOT_LCK", cm_tempHost);
+				Log.w("BOT_LCK", CM_HOST);
 				Log.w("BOT_LCK", "BOT_LCK");
 			}
 
@@ -1010,7 +1011,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					+ URLUTF8Encoder.encode(re);
 
 			if (cm_logmode) {
-				Log.w("BOT_IMP", cm_tempHost);
+				Log.w("BOT_IMP", CM_HOST);
 				Log.w("BOT_IMP", "BOT_IMP");
 			}
 
@@ -1766,9 +1767,10 @@ public class TaggingRequest extends SQLiteAssetHelper {
 			if (cm_logmode)
 				Log.w("execute", "BEFORE GET REQUEST");
 
-			// The response is ignored. Exceptions are only recorded in cm_result and not rethrown,
+			// The response body is read and dropped, which hands the connection back to the pool.
+			// Exceptions are only recorded in cm_result and not rethrown,
 			// so to callers a failed send looks the same as a successful one.
-			cm_httpClient.execute(cm_getRequest);
+			EntityUtils.consume(cm_httpClient.execute(cm_getRequest).getEntity());
 
 			if (cm_logmode)
 				Log.w("execute", "AFTER GET REQUEST");
