@@ -276,7 +276,6 @@ public class LoaderView extends FrameLayout {
 				String resIdText = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 				resId = Integer.parseInt(resIdText);
 				mImage.setImageResource(resId);
-				displayImage(null);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} finally {
@@ -418,9 +417,8 @@ public class LoaderView extends FrameLayout {
 							float w2 = bitmap.getWidth();
 							float h2 = bitmap.getHeight();
 
-							// RGB_565 has no alpha channel, so the margins around the fitted image
-							// cannot be transparent.
-							Bitmap background = Bitmap.createBitmap((int) w1, (int) h1, Config.RGB_565);
+							// ARGB_8888 keeps the margins around the fitted image transparent.
+							Bitmap background = Bitmap.createBitmap((int) w1, (int) h1, Config.ARGB_8888);
 							Canvas canvas = new Canvas(background);
 
 							float scaleX = (float) w1 / w2;

@@ -338,6 +338,7 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
     public void play(final String url, final String urlFull, final VideoPlayListener videoPlaylistener) {
         Log.i(LOG_TAG, "play: " + url);
         mVideoUrl = url;
+        mVideoUrlFull = urlFull;
         mVideoPlaylistener = videoPlaylistener;
         mIsPrepared = false;
 
