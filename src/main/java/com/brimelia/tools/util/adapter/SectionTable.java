@@ -256,12 +256,12 @@ public class SectionTable<S, R> {
         return NOT_FOUND;
     }
 
-    public int indexOfRowInSection(S section) {
+    public int indexOfRowInSection(S section, R row) {
         int index = -1;
         if (section != null) {
             List<R> rows = mRowItems.get(section);
             if (rows != null) {
-                index = rows.indexOf(section);
+                index = rows.indexOf(row);
             }
         }
         return index;
