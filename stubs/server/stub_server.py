@@ -6,13 +6,17 @@ the code at 127.0.0.1; this server answers on port 80 and hands each request to 
 stub_*.py beside it that names the request's Host in its HOSTS. A module answers in
 handle(request) with request.send(status, body[, content type]).
 
-Usage: stub_server.py [data folder]; the folder (default stubs/data) holds the modules' data.
+Usage: stub_server.py [data folder [certificate key]]; the folder (default stubs/data) holds the
+modules' data. Given a certificate and its key (PEM files; the build makes them for the hosts of
+its stub.tls.hosts property), the same requests are also served over https on port 443.
 """
 import glob
 import importlib
 import json
 import os
+import ssl
 import sys
+import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -69,5 +73,12 @@ def load_modules():
 if __name__ == '__main__':
     load_modules()
     server = ThreadingHTTPServer(('127.0.0.1', 80), Request)
+    if len(sys.argv) > 3:
+        tls = ThreadingHTTPServer(('127.0.0.1', 443), Request)
+        context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        context.load_cert_chain(sys.argv[2], sys.argv[3])
+        tls.socket = context.wrap_socket(tls.socket, server_side=True)
+        threading.Thread(target=tls.serve_forever, daemon=True).start()
+        print('stub server on port 443 too, certificate %s' % sys.argv[2], flush=True)
     print('stub server on port 80, data %s, hosts %s' % (DATA, ' '.join(sorted(Request.routes))), flush=True)
     server.serve_forever()
