@@ -323,7 +323,8 @@ public class FragmentDetailArticle extends BaseFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
 
-        mSquare.destroy();
+        // Recipe pages have no square.
+        if(mSquare != null) mSquare.destroy();
     }
 
     public void makeAHitGallerie(String selection) {
