@@ -122,13 +122,10 @@ public class ShareTools {
 	}
 
 	/**
-	 * The fragment is built on the first call, so its text comes from that first resId. Later
-	 * calls reuse it with whatever resId is passed.
+	 * Each call shows a new fragment with the text of resId; hideProgress dismisses the last one.
 	 */
 	private void displayProgress(int resId) {
-		if (mProgressDialog == null) {
-			mProgressDialog = ProgressDialogFragment.newInstance(mContext.getString(resId));
-		}
+		mProgressDialog = ProgressDialogFragment.newInstance(mContext.getString(resId));
 		mProgressDialog.show(mContext.getFragmentManager(), "dialogFrag");
 
 	}
