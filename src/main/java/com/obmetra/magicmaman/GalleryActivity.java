@@ -163,6 +163,15 @@ public class GalleryActivity extends BaseActivity implements BaseFragment.Callba
 
 
     @Override
+    protected void onDestroy() {
+        // Leaving ends a running slideshow, so the next gallery opens stopped, with its footers.
+        m_handler.removeMessages(HANDLER_LAUNCH);
+        m_app.m_isFullScreen = false;
+        m_app.m_isDiapoRunning = false;
+        super.onDestroy();
+    }
+
+    @Override
     public void addToReplace()
     {
         //Cannot remove, required by the interface
