@@ -35,7 +35,6 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Builds tracking tags as query strings and sends them by HTTP GET. A bundled SQLite database
@@ -1770,7 +1769,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 			// The response body is read and dropped, which hands the connection back to the pool.
 			// Exceptions are only recorded in cm_result and not rethrown,
 			// so to callers a failed send looks the same as a successful one.
-			EntityUtils.consume(cm_httpClient.execute(cm_getRequest).getEntity());
+			cm_httpClient.execute(cm_getRequest).getEntity().consumeContent();
 
 			if (cm_logmode)
 				Log.w("execute", "AFTER GET REQUEST");
