@@ -797,10 +797,10 @@ public class AdsView {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					int x = Integer.parseInt(mCurrentX.substring(0, mCurrentX.length() - 1));
-					int y = Integer.parseInt(mCurrentY.substring(0, mCurrentY.length() - 1));
-					int width = Integer.parseInt(mCurrentW.substring(0, mCurrentW.length() - 1));
-					int height = Integer.parseInt(mCurrentH.substring(0, mCurrentH.length() - 1));
+					int x = Integer.parseInt(mCurrentX.replace("%", ""));
+					int y = Integer.parseInt(mCurrentY.replace("%", ""));
+					int width = Integer.parseInt(mCurrentW.replace("%", ""));
+					int height = Integer.parseInt(mCurrentH.replace("%", ""));
 
 					String jsCommand = "Sync2AdBridge.onGetCurrentPosition(" 
 							+ x + ", " + y + ", " + width + ", " + height + ");";
