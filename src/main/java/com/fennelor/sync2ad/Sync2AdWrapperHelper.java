@@ -59,12 +59,12 @@ public class Sync2AdWrapperHelper
             {
                 Sync2Ad.getInstance().start(mContext, new URL(mPlateform), mAppId);
             }
+            mS2AdStarted = true;
         }
         catch (MalformedURLException ex)
         {
             Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, ex.getMessage());
         }
-        mS2AdStarted = true;
     }
 
     public void stop()
