@@ -667,11 +667,10 @@ public class Cache
 			period = MOIS;
 		else if (m_event.getReapetPeriod() ==  4)
 			period = ANNEE;
-		// Repeats are counted from period, not from the event's own unit_extra, and the step is
-		// added before the first copy, so the first copy lands on two periods. Example: weekly
-		// (period 7) with maximum_repetitions 3 gives unitExtra 14, 21, 28, and "{0}" in the title
-		// becomes 2, 3, 4.
-		int current_period = period;
+		// Starting one period below the event's own unitExtra means the first copy keeps that
+		// value. Example: unitExtra 7, weekly (period 7) with maximum_repetitions 3 gives unitExtra
+		// 7, 14, 21, and "{0}" in the title becomes 1, 2, 3.
+		int current_period = m_event.getUnitExtra() - period;
 		// One copy is made per count of getMaxRepeat(). The loop stops only at exactly zero, so
 		// the count must not be negative.
 		while (i != 0)
@@ -680,7 +679,7 @@ public class Cache
 			
 			current_period += period;
 			
-			// current_period is always a multiple of period here. The division needs period to be
+			// "{0}" counts whole periods from day 0. The division needs period to be
 			// non-zero, so repeat_period must be 1 to 4, or this throws ArithmeticException.
 			m_repeat.setTitle(m_event.getTitle().replace("{0}", Integer.toString(current_period / period)));
 			m_repeat.setCategName(m_event.getCategName());
