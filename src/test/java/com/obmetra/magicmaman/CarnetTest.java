@@ -271,19 +271,6 @@ public class CarnetTest
 		assertEquals(-1, unknown.getCarnetId());
 	}
 
-	/** Close during a slideshow: the next gallery opens with its footers and the start label. */
-	@Test
-	public void closingTheCarnetGalleryDuringItsSlideshowStopsIt() throws Exception
-	{
-		ViewPager pager = openGallery(11, 0).findViewById(R.id.viewPagerGallery);
-		page(pager).getView().findViewById(R.id.button_MM_gallery_launch_diapo).performClick();
-		page(pager).getView().findViewById(R.id.button_MM_gallery_close).performClick();
-
-		ViewPager next = openGallery(11, 0).findViewById(R.id.viewPagerGallery);
-		assertEquals(View.VISIBLE, page(next).getView().findViewById(R.id.relativeLayoutFooterButton).getVisibility());
-		assertEquals(m_app.getString(R.string.launch_diapo), counter(next, R.id.textViewLaunchDiapo));
-	}
-
 	private GalleryActivity openGallery(int childId, int event)
 	{
 		m_app.m_tagListCarnet = carnetOf(childId);

@@ -150,11 +150,7 @@ public class FragmentGalleryCarnet extends BaseFragment implements View.OnClickL
 	{
 		if (v.getId() == m_bClose.getId())
 		{
-			// The slideshow stops with the gallery, so that the next one opens with its footers.
-			m_app.m_isFullScreen = false;
-			m_app.m_isDiapoRunning = false;
 			getActivity().finish();
-			mCallbacks.stateDiapo(HANDLER_END);
 		}
 		else if (v.getId() == m_bLaunchDiapo.getId())
 		{
