@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 public class Utils {
 
     /**
@@ -28,12 +30,12 @@ public class Utils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
         String timestamp = dateFormat.format(Calendar.getInstance().getTime());
         return "{"+
-                "\"timestamp\":"+ timestamp +","+
-                "\"deviceModel\":"+ deviceModel +","+
-                "\"appBuildNumber\":"+ appBuildNumber +","+
-                "\"appVersion\":"+ appVersion +","+
-                "\"osVersion\":"+osVersion+","+
-                "\"message\":"+message+
+                "\"timestamp\":"+ JSONObject.quote(timestamp) +","+
+                "\"deviceModel\":"+ JSONObject.quote(deviceModel) +","+
+                "\"appBuildNumber\":"+ JSONObject.quote(appBuildNumber) +","+
+                "\"appVersion\":"+ JSONObject.quote(appVersion) +","+
+                "\"osVersion\":"+JSONObject.quote(osVersion)+","+
+                "\"message\":"+JSONObject.quote(message)+
                 "}";
     }
 }
