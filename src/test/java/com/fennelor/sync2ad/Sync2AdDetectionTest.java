@@ -1,0 +1,241 @@
+package com.fennelor.sync2ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fennelor.sync2ad.Sync2AdEvent.EventType;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.obmetra.magicmaman.Waits;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Listening in the tracks' time frames and detecting their samples in the application's audio
+ * buffers, against the stand-in ad server (stubs/data/adserver/tracks.json: t1, Spring sale's
+ * track, listened to from 2024 to 2099; t2, Baby fair's, only in 2098) and the stand-in sound
+ * detector (stubs/native), which finds a sample's bytes as they are in a buffer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Sync2AdDetectionTest {
+
+    public static class AppActivity extends Activity implements Sync2AdListener {
+        final List<Sync2AdEvent> events = new CopyOnWriteArrayList<>();
+        volatile boolean startAds;
+        volatile boolean detect = true;
+
+        @Override
+        public void onEvent(Sync2AdEvent event) {
+            events.add(event);
+        }
+
+        @Override
+        public boolean shouldStartAds(AdsCampaign campaign) {
+            return startAds;
+        }
+
+        @Override
+        public boolean shouldStartDetection() {
+            return detect;
+        }
+
+        @Override
+        public void onLog(String log) {
+        }
+    }
+
+    private final Sync2Ad mSync2Ad = Sync2Ad.getInstance();
+    private AppActivity mActivity;
+
+    @Before
+    public void setUp() {
+        mActivity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /**
+     * Starts the SDK as an application that gives it its audio buffers, and waits until it
+     * listens to t1.
+     */
+    private void start() throws Exception {
+        Bundle options = new Bundle();
+        options.putBoolean(Sync2AdOptions.S2A_BUFFER_INJECTION, true);
+        options.putInt(Sync2AdOptions.S2A_SAMPLE_RATE, Sync2AdSampleRate.SAMPLE_RATE_16000);
+        mSync2Ad.updateActivity(mActivity);
+        mSync2Ad.setListener(mActivity);
+        mSync2Ad.start(mActivity, new URL("http://ads.adserver.example/"), "magicmaman", options);
+        Waits.until("the detection period", () -> count(EventType.AD_DETECTION_PERIOD_START) == 1);
+    }
+
+    @After
+    public void tearDown() {
+        mSync2Ad.stopAds();
+        mSync2Ad.stop();
+    }
+
+    @Test
+    public void aBufferHoldingACampaignTracksSampleIsADetectionThatStartsItsAd() throws Exception {
+        start();
+        mActivity.startAds = true;
+        mSync2Ad.processAudioBuffer(concat(new byte[4000], sample("spring-sale-spot", 13), new byte[2000]));
+        Waits.until("the detection", () -> count(EventType.AD_TEASER_OPENED) == 1);
+
+        Sync2AdEvent detection = mActivity.events.get(1);
+        assertEquals(EventType.AD_DETECTION, detection.type);
+        assertEquals("acr", detection.getTrigger());
+        assertEquals("t1", detection.track.getTrackId());
+        assertEquals("c1", detection.campaign.getCampaignId());
+        String popup = shadowOf(adView()).getLastLoadedUrl();
+        assertTrue(popup, popup.contains("&campaign=c1-Spring sale&track=t1-Spring sale TV spot&"));
+        assertTrue(popup, popup.contains("&trigger=acr&"));
+        List<Map<String, String>> hits = GoogleAnalytics.getInstance(mActivity).getTracker("UA-000000-1").sentHits();
+        Map<String, String> hit = hits.get(hits.size() - 1);
+        assertEquals("AD_DETECTION_ACR", hit.get("&cd1"));
+        assertEquals("t1-Spring sale TV spot", hit.get("&cd3"));
+        assertEquals("13.0", hit.get("&cd4"));
+    }
+
+    @Test
+    public void onlyAWholeSampleOfATrackInItsFrameIsADetection() throws Exception {
+        start();
+        byte[] sample = sample("spring-sale-spot", 12);
+        mSync2Ad.processAudioBuffer(null);
+        mSync2Ad.processAudioBuffer(new byte[0]);
+        mSync2Ad.processAudioBuffer(Arrays.copyOf(sample, sample.length - 1));
+        mSync2Ad.processAudioBuffer(concat(new byte[100], Arrays.copyOf(sample, sample.length - 1)));
+        // A sample cut between two buffers.
+        mSync2Ad.processAudioBuffer(Arrays.copyOfRange(sample, 0, 1600));
+        mSync2Ad.processAudioBuffer(Arrays.copyOfRange(sample, 1600, sample.length));
+        // t2's sample, out of t2's frame.
+        mSync2Ad.processAudioBuffer(sample("baby-fair-spot", 21));
+        // The application stops the detection.
+        mActivity.detect = false;
+        mSync2Ad.processAudioBuffer(sample);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(EventType.AD_DETECTION));
+
+        mActivity.detect = true;
+        mSync2Ad.processAudioBuffer(concat(new byte[100], sample));
+        Waits.until("the detection", () -> count(EventType.AD_DETECTION) == 1);
+    }
+
+    @Test
+    public void theDetectionPeriodIsWhileATracksFrameRunsAndTheApplicationLetsItListen() throws Exception {
+        start();
+        assertTrue(mSync2Ad.shouldListen());
+        mActivity.detect = false;
+        assertFalse(mSync2Ad.shouldListen());
+        // Another application starts Sync2Ad: no listening until this one is resumed.
+        mActivity.detect = true;
+        new Sync2AdBroadcastReceiver().onReceive(mActivity, new android.content.Intent(Sync2AdBroadcastReceiver.S2A_STARTED_REC)
+                .putExtra(Sync2AdBroadcastReceiver.S2A_STARTED_REC_EXTRA_APPID, "another-app"));
+        assertFalse(mSync2Ad.shouldListen());
+        Waits.until("the period's stop", () -> count(EventType.AD_DETECTION_PERIOD_STOP) == 1);
+        mSync2Ad.handleApplicationState(null, Sync2Ad.NotificationType.RESUMED);
+        assertTrue(mSync2Ad.shouldListen());
+        Waits.until("the period's start", () -> count(EventType.AD_DETECTION_PERIOD_START) == 2);
+
+        mSync2Ad.stop();
+        Waits.until("the period's stop", () -> count(EventType.AD_DETECTION_PERIOD_STOP) == 2);
+    }
+
+    @Test
+    public void theSchedulerBeginsRunningFramesAndEndsThemOnce() throws Exception {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        AdsScheduler scheduler = new AdsScheduler(20, new AdsSchedulerListener() {
+            @Override
+            public void onAdsListeningShouldBegin(AdsTrack track) {
+                calls.add("begin " + track.trackId);
+            }
+
+            @Override
+            public void onAdsListeningShouldEnd(AdsTrack track) {
+                calls.add("end " + track.trackId);
+            }
+
+            @Override
+            public void onSchedulerStep() {
+            }
+        });
+        long now = System.currentTimeMillis();
+        scheduler.addEvent(frame("over", now - 2000, now - 1000));
+        scheduler.addEvent(frame("running", now - 1000, now + 300));
+        scheduler.addEvent(frame("later", now + 60000, now + 120000));
+        scheduler.addEvent(frame("cleared", now - 1000, now + 300));
+        scheduler.startScheduler();
+        Waits.until("the running frames", () -> calls.size() == 2);
+        scheduler.clearEventsForAdsId("cleared");
+        Waits.until("the end of the running frame", () -> calls.contains("end running"));
+        Thread.sleep(100);
+        scheduler.stopScheduler();
+        // A frame over before the start never begins; a cleared frame never ends.
+        assertTrue(calls.toString(), calls.containsAll(Arrays.asList("begin running", "begin cleared")));
+        assertEquals(Arrays.asList("end running"), calls.subList(2, calls.size()));
+        assertEquals("later", scheduler.getAllEvents().get(0).parentTrack.trackId);
+    }
+
+    private static AdsTimeFrame frame(String trackId, long start, long end) {
+        AdsTrack track = new AdsTrack();
+        track.trackId = trackId;
+        AdsTimeFrame frame = new AdsTimeFrame();
+        frame.utcStartTime = new Date(start);
+        frame.utcEndTime = new Date(end);
+        track.timeTable = new ArrayList<>(Arrays.asList(frame));
+        track.setParentToTimeFrame();
+        return frame;
+    }
+
+    private int count(EventType type) {
+        int count = 0;
+        for (Sync2AdEvent event : mActivity.events) {
+            if (event.type == type) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static byte[] sample(String track, int id) throws Exception {
+        return Files.readAllBytes(Paths.get("stubs/data/adserver/tracks", track, id + ".pcm"));
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+
+    private WebView adView() {
+        ViewGroup content = mActivity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof WebView) {
+                return (WebView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
