@@ -181,12 +181,14 @@ public class Sync2AdDetectionTest {
         });
         long now = System.currentTimeMillis();
         scheduler.addEvent(frame("over", now - 2000, now - 1000));
-        scheduler.addEvent(frame("running", now - 1000, now + 300));
+        scheduler.addEvent(frame("running", now - 1000, now + 1000));
         scheduler.addEvent(frame("later", now + 60000, now + 120000));
-        scheduler.addEvent(frame("cleared", now - 1000, now + 300));
+        scheduler.addEvent(frame("cleared", now - 1000, now + 1000));
         scheduler.startScheduler();
         Waits.until("the running frames", () -> calls.size() == 2);
+        scheduler.pauseScheduler();
         scheduler.clearEventsForAdsId("cleared");
+        scheduler.resumeScheduler();
         Waits.until("the end of the running frame", () -> calls.contains("end running"));
         Thread.sleep(100);
         scheduler.stopScheduler();
