@@ -93,8 +93,8 @@ public class GalleryActivity extends BaseActivity implements BaseFragment.Callba
         m_pagerView = (ViewPager)findViewById(R.id.viewPagerGallery);
         m_pagerView.setOnPageChangeListener(this);
 
-        // m_itemSrc selects which App list holds the article. m_pagerSize must equal the adapter's
-        // page count because swipePager ends the show on it. Any other code leaves the adapter
+        // m_itemSrc selects which App list holds the article. swipePager ends the show on the
+        // adapter's page count, which can be below m_pagerSize. Any other code leaves the adapter
         // null and the size 0.
         if(m_itemSrc==70)
         {
@@ -193,7 +193,7 @@ public class GalleryActivity extends BaseActivity implements BaseFragment.Callba
 
             // With 5 pages, pages 0 to 3 advance. On page 4 the show ends and the pager returns to
             // page 0.
-            if(m_pagerView.getCurrentItem()+1!=m_pagerSize)
+            if(m_pagerView.getCurrentItem()+1!=m_pagerAdapter.getCount())
             {
                 m_pagerView.setCurrentItem(m_pagerView.getCurrentItem()+1, true);
                 m_positionPage = m_pagerView.getCurrentItem();

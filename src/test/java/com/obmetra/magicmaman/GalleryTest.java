@@ -1,6 +1,7 @@
 package com.obmetra.magicmaman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.obmetra.magicmaman.conf.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,16 @@ public class GalleryTest
 
 		ReaderTest.page(pager, 0).findViewById(R.id.button_MM_gallery_close).performClick();
 		assertTrue(gallery.get().isFinishing());
+
+		// A type 21 article's gallery has one page: its slideshow ends after it too.
+		App app = (App) gallery.get().getApplication();
+		assertEquals(3, app.m_arrayItemsUnderRubrique.get(0).getPages().size());
+		app.m_arrayItemsUnderRubrique.get(0).setContentIdTDS("21");
+		gallery = Robolectric.buildActivity(GalleryActivity.class, gallery.getIntent()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		ReaderTest.page((ViewPager) gallery.get().findViewById(R.id.viewPagerGallery), 0).findViewById(R.id.button_MM_gallery_launch_diapo).performClick();
+		after(4000);
+		assertFalse(app.m_isDiapoRunning);
 	}
 
 	@Test

@@ -341,6 +341,7 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
         mVideoUrlFull = urlFull;
         mVideoPlaylistener = videoPlaylistener;
         mIsPrepared = false;
+        mIsPaused = false;
 
         try {
             mProgress.setVisibility(View.VISIBLE);

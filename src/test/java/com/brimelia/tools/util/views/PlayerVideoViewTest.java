@@ -80,9 +80,18 @@ public class PlayerVideoViewTest
 		assertTrue(player.isPaused());
 		player.resume();
 		assertTrue(player.isPlaying());
+		player.pause();
 		player.stop();
 		assertFalse(player.isPlaying());
 		assertEquals(ShadowMediaPlayer.State.END, lastMedia.getState());
+
+		// Played again after a pause and a stop: not paused, so a tap pauses it.
+		player.findViewById(R.id.video_play_pause).performClick();
+		idle();
+		assertTrue(player.isPlaying());
+		assertFalse(player.isPaused());
+		player.findViewById(R.id.video_play_pause).performClick();
+		assertFalse(player.isPlaying());
 	}
 
 	@Test
