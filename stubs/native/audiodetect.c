@@ -25,8 +25,6 @@ struct sample {
 
 static struct sample *samples;
 static jsize sample_count;
-static jint engine_num_samples;
-static jint engine_sample_rate;
 
 static void drop_samples(void)
 {
@@ -54,8 +52,7 @@ static jint find(const jbyte *buffer, jsize length, const struct sample *s)
 JNIEXPORT void JNICALL Java_com_fennelor_sync2ad_SoundDetectorAdapter_initEngine(JNIEnv *env, jclass cls,
 		jint numSamples, jint numSamplesPerSec)
 {
-	engine_num_samples = numSamples;
-	engine_sample_rate = numSamplesPerSec;
+	/* Nothing to set up: samples are found byte for byte, whatever their rate. */
 }
 
 JNIEXPORT void JNICALL Java_com_fennelor_sync2ad_SoundDetectorAdapter_clearSamples(JNIEnv *env, jclass cls)
@@ -112,6 +109,4 @@ JNIEXPORT void JNICALL Java_com_fennelor_sync2ad_SoundDetectorAdapter_process(JN
 JNIEXPORT void JNICALL Java_com_fennelor_sync2ad_SoundDetectorAdapter_free(JNIEnv *env, jclass cls)
 {
 	drop_samples();
-	engine_num_samples = 0;
-	engine_sample_rate = 0;
 }

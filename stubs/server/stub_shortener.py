@@ -3,13 +3,11 @@ ShareTools calls before posting on Twitter:
 
   POST /urlshortener/v1/url  {"longUrl": url}  keeps url under a new short id (the same id when
                                                the url is kept already), answers {"id": short URL}
-  GET  /s/{id}                                 redirects (301) to the long URL kept under {id}
 
 The short URLs are on this host: https://www.googleapis.com/s/{id}. They are kept in memory
 while the server runs.
 """
 import json
-import re
 import threading
 
 HOSTS = ('www.googleapis.com',)
@@ -17,8 +15,7 @@ SHORT_URL = 'https://www.googleapis.com/s/'
 DIGITS = '0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ'
 
 lock = threading.Lock()
-long_urls = []  # short id n is long_urls[n], written in base 62
-short_ids = {}  # long URL -> short id
+short_ids = {}  # long URL -> short id: the count of URLs kept before it, in base 62
 
 
 def short_id(n):
@@ -33,17 +30,8 @@ def short_id(n):
 def shorten(long_url):
     with lock:
         if long_url not in short_ids:
-            short_ids[long_url] = short_id(len(long_urls))
-            long_urls.append(long_url)
+            short_ids[long_url] = short_id(len(short_ids))
         return short_ids[long_url]
-
-
-def expand(sid):
-    n = 0
-    for c in sid:
-        n = n * len(DIGITS) + DIGITS.index(c)
-    with lock:
-        return long_urls[n] if n < len(long_urls) else None
 
 
 def handle(request):
@@ -55,12 +43,4 @@ def handle(request):
         if not isinstance(long_url, str) or not long_url:
             return request.send(400, {'error': {'code': 400, 'message': 'longUrl required'}})
         return request.send(200, {'kind': 'urlshortener#url', 'id': SHORT_URL + shorten(long_url), 'longUrl': long_url})
-    m = re.fullmatch(r'/s/([0-9a-zA-Z]+)', request.route)
-    long_url = expand(m.group(1)) if m and request.command == 'GET' else None
-    if long_url:
-        request.send_response(301)
-        request.send_header('Location', long_url)
-        request.send_header('Content-Length', '0')
-        request.end_headers()
-        return None
     return False

@@ -1,6 +1,5 @@
 // Stand-in for the MNG ads SDK (com.mngads), which no registry serves. No ad network is reached:
-// each load answers on the main thread, either with a plain light placeholder view of the size
-// asked for, or with a failure when initialize was never called or no placement id is set.
+// each load answers on the main thread with a plain light placeholder view of the size asked for.
 // Placements that loaded are kept in order (loadedPlacements) so a run can see that a load happened.
 package com.mngads;
 
@@ -26,7 +25,6 @@ public class MNGAdsFactory {
 	private static final String TAG = "MNGAdsFactory";
 	private static final int PLACEHOLDER_COLOR = 0xFFEEEEEE;
 
-	private static boolean sInitialized;
 	private static final List<String> sLoadedPlacements = new ArrayList<String>();
 
 	private final Context mContext;
@@ -40,7 +38,6 @@ public class MNGAdsFactory {
 	private MNGClickListener mClickListener;
 
 	public static void initialize(Context context, String appId) {
-		sInitialized = true;
 		Log.d(TAG, "initialize " + appId);
 	}
 
@@ -97,48 +94,30 @@ public class MNGAdsFactory {
 	}
 
 	public void loadBanner(final MNGFrame frame, MNGPreference preference) {
-		answer(new Callback() {
-			public void loaded() {
+		answer(new Runnable() {
+			public void run() {
 				if (mBannerListener != null) {
 					mBannerListener.bannerDidLoad(placeholder(frame), frame.getHeight());
-				}
-			}
-
-			public void failed(Exception e) {
-				if (mBannerListener != null) {
-					mBannerListener.bannerDidFail(e);
 				}
 			}
 		});
 	}
 
 	public void loadInfeed(final MNGFrame frame, MNGPreference preference) {
-		answer(new Callback() {
-			public void loaded() {
+		answer(new Runnable() {
+			public void run() {
 				if (mInfeedListener != null) {
 					mInfeedListener.infeedDidLoad(placeholder(frame));
-				}
-			}
-
-			public void failed(Exception e) {
-				if (mInfeedListener != null) {
-					mInfeedListener.infeedDidFail(e);
 				}
 			}
 		});
 	}
 
 	public void loadNative(MNGPreference preference) {
-		answer(new Callback() {
-			public void loaded() {
+		answer(new Runnable() {
+			public void run() {
 				if (mNativeListener != null) {
-					mNativeListener.nativeObjectDidLoad(new MNGNativeObject(mPlacementId));
-				}
-			}
-
-			public void failed(Exception e) {
-				if (mNativeListener != null) {
-					mNativeListener.nativeObjectDidFail(e);
+					mNativeListener.nativeObjectDidLoad(new MNGNativeObject());
 				}
 			}
 		});
@@ -149,51 +128,26 @@ public class MNGAdsFactory {
 	 * letting a caller that waits for the dismissal carry on.
 	 */
 	public void loadInterstitial() {
-		answer(new Callback() {
-			public void loaded() {
+		answer(new Runnable() {
+			public void run() {
 				if (mInterstitialListener != null) {
 					mInterstitialListener.interstitialDidLoad();
 					mInterstitialListener.interstitialDisappear();
 				}
 			}
-
-			public void failed(Exception e) {
-				if (mInterstitialListener != null) {
-					mInterstitialListener.interstitialDidFail(e);
-				}
-			}
 		});
 	}
 
-	private interface Callback {
-		void loaded();
-
-		void failed(Exception e);
-	}
-
-	private void answer(final Callback callback) {
+	private void answer(final Runnable load) {
 		final String placementId = mPlacementId;
-		final Exception error;
-		if (!sInitialized) {
-			error = new IllegalStateException("MNGAdsFactory.initialize was not called");
-		} else if (placementId == null || placementId.length() == 0) {
-			error = new IllegalArgumentException("No placement id set");
-		} else {
-			error = null;
-		}
 		mBusy = true;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				mBusy = false;
-				if (error != null) {
-					Log.d(TAG, "load failed for " + placementId + ": " + error.getMessage());
-					callback.failed(error);
-				} else {
-					Log.d(TAG, "loaded " + placementId);
-					recordLoad(placementId);
-					callback.loaded();
-				}
+				Log.d(TAG, "loaded " + placementId);
+				recordLoad(placementId);
+				load.run();
 			}
 		});
 	}

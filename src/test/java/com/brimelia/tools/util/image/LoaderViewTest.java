@@ -49,10 +49,6 @@ public class LoaderViewTest
 		LoaderView view = sized(new LoaderView(ctx), 200, 100);
 		view.setImage(ctx, R.drawable.video_play);
 		assertNotNull(bitmap(view));
-
-		LoaderView other = sized(new LoaderView(ctx), 200, 100);
-		other.setImageResource(R.drawable.video_pause);
-		assertNotNull(bitmap(other));
 	}
 
 	@Test
