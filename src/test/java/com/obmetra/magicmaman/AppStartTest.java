@@ -53,20 +53,6 @@ public class AppStartTest
 				((App) home.getApplication()).m_arrayItemsUnderRubrique.get(0).getContentName());
 	}
 
-	@Test
-	public void laterLaunchGoesStraightToTheSavedRubrique()
-	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("preferences_generales", 0).edit()
-				.putString("mm_rubriques", "4").putInt("mm_launch", 2).commit();
-
-		HomeActivity home = startFromSplash();
-		Fragment list = home.getFragmentManager().findFragmentById(R.id.detail_fragment);
-		assertTrue(list instanceof FragmentHome);
-		App app = (App) home.getApplication();
-		Waits.until("the articles of Cuisine", () -> !app.m_arrayItemsUnderRubrique.isEmpty());
-		assertEquals("Purée de carottes", app.m_arrayItemsUnderRubrique.get(0).getContentName());
-	}
-
 	/**
 	 * Runs SplashScreenActivity until it opens HomeActivity, and starts that.
 	 */

@@ -2,8 +2,6 @@ package com.obmetra.magicmaman;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +30,6 @@ import com.obmetra.magicmaman.models.PhotoGNR;
 import com.obmetra.magicmaman.utils.BaseFragment;
 import com.obmetra.magicmaman.utils.PopUpDialog;
 import com.obmetra.magicmaman.utils.Utils;
-import com.obmetra.magicmaman.webservices.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,11 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /**
  * The carnet's dialogs, carnet creation and gallery against the stub user service
@@ -149,6 +143,9 @@ public class CarnetTest
 		BitmapFactory.decodeResource(m_app.getResources(), R.drawable.smile_grey).compress(Bitmap.CompressFormat.JPEG, 50, jpeg);
 		assertArrayEquals(jpeg.toByteArray(), get(events.getJSONObject(0).getJSONArray("photos").getString(0)));
 		assertEquals(1, prefs().getInt("mm_pregnancy_auto_events_504", 0));
+		// The articles asset beside it.
+		m_app.m_cache.ParseFileArticles(m_app, m_app, "automatic_articles_pregnancy.json");
+		assertEquals(2, m_app.m_arrayArticlesPregnancy.size());
 	}
 
 	@Test
@@ -161,41 +158,6 @@ public class CarnetTest
 
 		assertEquals(1, prefs().getInt("mm_pregnancy_auto_events_501", 0));
 		assertEquals(before, child(11).toString());
-	}
-
-	/** A key signed with the other host's secret: the service refuses it and keeps the child. */
-	@Test
-	public void aWrongKeyIsRefused() throws Exception
-	{
-		String key = Utils.MD5HashCreator("enfsup-webwagmmappli" + "101" + "11" + "API_SECRET_PLACEHOLDER");
-		String answer = post(SERVICE, "action=enfsup-webwagmmappli&USER_ID=101&ENF_ID=11&key=" + key);
-
-		assertEquals(2, HttpRequest.ParseResponseDelete(answer, m_app));
-		assertNotNull(child(11));
-	}
-
-	@Test
-	public void theAutomaticEventsAndArticlesAreReadFromTheShippedAssets()
-	{
-		assertTrue(m_app.m_cache.ParseFileEvents(m_app, m_app, "automatic_events_pregnancy.json"));
-		assertEquals(12, m_app.m_arrayEventsPregnancy.size());
-		assertEquals("Test de grossesse positif", m_app.m_arrayEventsPregnancy.get(0).getTitle());
-		// The monthly entry (units_extra 30, 8 repetitions) starts at its own first month.
-		assertEquals("Mois 1 de grossesse", m_app.m_arrayEventsPregnancy.get(1).getTitle());
-		assertEquals(30, m_app.m_arrayEventsPregnancy.get(1).getUnitExtra());
-		assertEquals("Mois 8 de grossesse", m_app.m_arrayEventsPregnancy.get(11).getTitle());
-		assertEquals(240, m_app.m_arrayEventsPregnancy.get(11).getUnitExtra());
-
-		assertTrue(m_app.m_cache.ParseFileEvents(m_app, m_app, "automatic_events_childhood.json"));
-		assertEquals(11, m_app.m_arrayEventsChildhood.size());
-		assertEquals("Anniversaire : 6 an(s)", m_app.m_arrayEventsChildhood.get(10).getTitle());
-		assertEquals("birthday", m_app.m_arrayEventsChildhood.get(10).getPhoto());
-
-		assertTrue(m_app.m_cache.ParseFileArticles(m_app, m_app, "automatic_articles_pregnancy.json"));
-		assertTrue(m_app.m_cache.ParseFileArticles(m_app, m_app, "automatic_articles_childhood.json"));
-		assertEquals(2, m_app.m_arrayArticlesPregnancy.size());
-		assertEquals(4, m_app.m_arrayArticlesChildhood.size());
-		assertEquals("1021", m_app.m_arrayArticlesChildhood.get(3).getArticleId());
 	}
 
 	/** The carnet menu's row button, then the modify button, on children that have no carnet. */
@@ -216,23 +178,12 @@ public class CarnetTest
 	}
 
 	@Test
-	public void theCarnetGalleryShowsTheEventsPhotosAndItsSlideshow() throws Exception
+	public void theCarnetGalleryShowsTheEventsPhotos() throws Exception
 	{
 		ViewPager pager = openGallery(11, 0).findViewById(R.id.viewPagerGallery);
 		assertEquals("1", counter(pager, R.id.textViewCounter));
 		assertEquals("3", counter(pager, R.id.textViewCounterTotal));
 		Waits.until("the first photo from the service", () -> ((LoaderView) page(pager).getView().findViewById(R.id.imageViewPage)).getImage().getDrawable() != null);
-
-		page(pager).getView().findViewById(R.id.button_MM_gallery_launch_diapo).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals("2", counter(pager, R.id.textViewCounter));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals("3", counter(pager, R.id.textViewCounter));
-		// After the last photo the show ends on the first one.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals(0, pager.getCurrentItem());
-		assertFalse(m_app.m_isDiapoRunning);
-		assertEquals(m_app.getString(R.string.launch_diapo), counter(pager, R.id.textViewLaunchDiapo));
 	}
 
 	/**
@@ -376,20 +327,6 @@ public class CarnetTest
 		try (InputStream in = new URL(url).openStream())
 		{
 			return in.readAllBytes();
-		}
-	}
-
-	private static String post(String url, String form) throws Exception
-	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream())
-		{
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream())
-		{
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

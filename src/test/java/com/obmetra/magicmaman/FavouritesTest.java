@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.atinternet.tag.ATParams;
 import com.obmetra.magicmaman.conf.App;
 import com.obmetra.magicmaman.models.ItemLoad;
 
@@ -47,6 +48,7 @@ public class FavouritesTest
 		app.m_arrayFavorite = new ArrayList<ItemLoad>();
 		ActivityController<HomeActivity> home = startHome();
 		ListView favourites = openFavourites(home);
+		assertTrue(ATParams.sentPages().contains("Favoris"));
 		assertEquals(1, favourites.getAdapter().getCount());
 		assertEquals("Préparer sa valise", ((ItemLoad) favourites.getAdapter().getItem(0)).getContentName());
 

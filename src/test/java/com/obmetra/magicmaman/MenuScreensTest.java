@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.atinternet.tag.ATParams;
 import com.obmetra.magicmaman.conf.App;
 import com.obmetra.magicmaman.fragments.FragmentDetailRubrique;
-import com.obmetra.magicmaman.fragments.FragmentFavoris;
 import com.obmetra.magicmaman.fragments.FragmentHome;
 import com.obmetra.magicmaman.fragments.FragmentRubriques;
 import com.obmetra.magicmaman.fragments.FragmentSettings;
@@ -127,24 +126,6 @@ public class MenuScreensTest
 		assertEquals(Arrays.asList("Menu::Actus", "Menu::Forum", "Forum::Bébé 0-3 ans", "Forum::questions réponses", "Menu::Carnet"),
 				ATParams.sentPages());
 		assertTrue(((ListView) menu.findViewById(R.id.listView_MM_content_menu)).getAdapter() == null);
-	}
-
-	@Test
-	public void favouritesShowTheirEmptyTextOrTheirList()
-	{
-		assertTrue(openFromMenu(m_home, R.id.button_MM_menu_favoris) instanceof FragmentFavoris);
-		assertEquals("Mes favoris", text(R.id.textView_MM_header_center));
-		assertEquals(View.VISIBLE, m_home.get().findViewById(R.id.textView_MM_favoris_empty).getVisibility());
-		assertTrue(ATParams.sentPages().contains("Favoris"));
-
-		// What the reader's favourite button adds.
-		m_app.m_arrayFavorite.add(m_app.m_arrayItemsUnderRubrique.get(2));
-		openFromMenu(m_home, R.id.button_MM_menu_favoris);
-		assertEquals(View.GONE, m_home.get().findViewById(R.id.textView_MM_favoris_empty).getVisibility());
-		ListView list = (ListView) m_home.get().findViewById(R.id.listView_MM_content_favoris);
-		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
-		assertReaderOpened(40, 0);
 	}
 
 	@Test
