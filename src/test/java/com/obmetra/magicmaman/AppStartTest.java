@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -17,10 +16,7 @@ import com.obmetra.magicmaman.fragments.FragmentRubriques;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, against the stub feed server (stubs/data/feed.json).
@@ -31,7 +27,7 @@ public class AppStartTest
 	@Test
 	public void firstLaunchPicksARubriqueThenListsItsArticles()
 	{
-		HomeActivity home = startFromSplash();
+		HomeActivity home = Screens.launchFromSplash().get();
 		Fragment picker = home.getFragmentManager().findFragmentById(R.id.detail_fragment);
 		assertTrue(picker instanceof FragmentRubriques);
 
@@ -51,19 +47,5 @@ public class AppStartTest
 		assertEquals(3, articles.getAdapter().getItemCount());
 		assertEquals("Vidéo : le premier biberon",
 				((App) home.getApplication()).m_arrayItemsUnderRubrique.get(0).getContentName());
-	}
-
-	/**
-	 * Runs SplashScreenActivity until it opens HomeActivity, and starts that.
-	 */
-	static HomeActivity startFromSplash()
-	{
-		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		Waits.until("the splash screen to finish", () -> splash.get().isFinishing());
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
 	}
 }

@@ -94,7 +94,7 @@ public class CarnetTest
 	public void deleteCarnetConfirmDeletesTheChild() throws Exception
 	{
 		m_app.m_tagListCarnet = carnetOf(15);
-		click(showPopUp("deleteCarnetConfirm"), DialogInterface.BUTTON_POSITIVE);
+		Screens.click(showPopUp("deleteCarnetConfirm"), DialogInterface.BUTTON_POSITIVE);
 		Waits.until("the carnet screen replaced", () -> m_replaced.count == 1);
 
 		assertEquals(-1, carnetOf(15));
@@ -108,7 +108,7 @@ public class CarnetTest
 	{
 		m_app.m_tagListCarnet = carnetOf(11);
 		m_app.m_tagArticleCarnet = 1;
-		click(showPopUp("deleteEventConfirm"), DialogInterface.BUTTON_POSITIVE);
+		Screens.click(showPopUp("deleteEventConfirm"), DialogInterface.BUTTON_POSITIVE);
 		Waits.until("the carnet screen replaced", () -> m_replaced.count == 1);
 
 		assertEquals(1, m_app.m_carnetDeBord.getCarnetItemAt(carnetOf(11)).getArrayEvent().size());
@@ -125,7 +125,7 @@ public class CarnetTest
 	{
 		m_app.m_tagListCarnet = carnetOf(14);
 		m_app.m_cache.ParseFileEvents(m_app, m_app, "automatic_events_pregnancy.json");
-		click(showPopUp("acceptAddAutoEventPregnancy", "refusedAddAutoEventPregnancy"), DialogInterface.BUTTON_POSITIVE);
+		Screens.click(showPopUp("acceptAddAutoEventPregnancy", "refusedAddAutoEventPregnancy"), DialogInterface.BUTTON_POSITIVE);
 		Waits.until("the 12 events on the service", () -> child(14).optJSONArray("events").length() == 12);
 
 		JSONArray events = child(14).getJSONArray("events");
@@ -154,7 +154,7 @@ public class CarnetTest
 		m_app.m_tagListCarnet = carnetOf(11);
 		m_app.m_cache.ParseFileEvents(m_app, m_app, "automatic_events_pregnancy.json");
 		String before = child(11).toString();
-		click(showPopUp("acceptAddAutoEventPregnancy", "refusedAddAutoEventPregnancy"), DialogInterface.BUTTON_NEGATIVE);
+		Screens.click(showPopUp("acceptAddAutoEventPregnancy", "refusedAddAutoEventPregnancy"), DialogInterface.BUTTON_NEGATIVE);
 
 		assertEquals(1, prefs().getInt("mm_pregnancy_auto_events_501", 0));
 		assertEquals(before, child(11).toString());
@@ -202,14 +202,14 @@ public class CarnetTest
 		m_app.m_carnetDeBord.getCarnet().add(unknown);
 		m_app.m_tagListCarnet = m_app.m_carnetDeBord.getCarnet().size() - 1;
 
-		click(showPopUp("deleteCarnetConfirm"), DialogInterface.BUTTON_POSITIVE);
+		Screens.click(showPopUp("deleteCarnetConfirm"), DialogInterface.BUTTON_POSITIVE);
 		Waits.until("the carnet screen replaced", () -> m_replaced.count == 1);
 		assertEquals(unknown, m_app.m_carnetDeBord.getCarnetItemAt(m_app.m_tagListCarnet));
 		assertEquals(-1, m_app.m_codePopUpOnPopUp);
 
 		m_app.m_callBackTMP = m_replaced;
 		m_app.m_tagArticleCarnet = 0;
-		click(showPopUp("deleteEventConfirm"), DialogInterface.BUTTON_POSITIVE);
+		Screens.click(showPopUp("deleteEventConfirm"), DialogInterface.BUTTON_POSITIVE);
 		Waits.until("the carnet screen replaced", () -> m_replaced.count == 2);
 		assertEquals(1, unknown.getArrayEvent().size());
 		assertEquals(12, m_app.m_fragToLoad);
@@ -217,8 +217,8 @@ public class CarnetTest
 
 		unknown.setCarnetId(-1);
 		carnetMenu().getView(m_app.m_tagListCarnet, null, new ListView(m_menu)).findViewById(R.id.button_MM_carnet_cell).performClick();
-		Waits.until("the error popup", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& m_app.getString(R.string.PopupErrorConnexion).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		Waits.until("the error popup", Screens::popupShowing);
+		Screens.popup(R.string.PopupErrorConnexion);
 		assertEquals(-1, unknown.getCarnetId());
 	}
 
@@ -260,12 +260,6 @@ public class CarnetTest
 		popUp.show(m_menu.getFragmentManager(), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void click(AlertDialog popup, int button)
-	{
-		popup.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private android.content.SharedPreferences prefs()

@@ -16,7 +16,6 @@ import com.obmetra.magicmaman.models.ItemLoad;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,9 +45,10 @@ public class FavouritesTest
 		// A restarted process has none of the lists in memory: the start reads favorite.txt.
 		App app = (App) RuntimeEnvironment.getApplication();
 		app.m_arrayFavorite = new ArrayList<ItemLoad>();
-		ActivityController<HomeActivity> home = startHome();
-		ListView favourites = openFavourites(home);
+		ActivityController<HomeActivity> home = Screens.launchFromSplash();
+		Screens.openFromMenu(home, R.id.button_MM_menu_favoris);
 		assertTrue(ATParams.sentPages().contains("Favoris"));
+		ListView favourites = (ListView) home.get().findViewById(R.id.listView_MM_content_favoris);
 		assertEquals(1, favourites.getAdapter().getCount());
 		assertEquals("Préparer sa valise", ((ItemLoad) favourites.getAdapter().getItem(0)).getContentName());
 
@@ -63,34 +63,9 @@ public class FavouritesTest
 		assertTrue(reader.get().isFinishing());
 		home.resume();
 		shadowOf(Looper.getMainLooper()).idle();
-		View screen = home.get().getFragmentManager().findFragmentById(R.id.detail_fragment).getView();
+		View screen = Screens.current(home).getView();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.textView_MM_favoris_empty).getVisibility());
 		assertEquals("[{\"cache\":[]}]", new String(Files.readAllBytes(new File(app.getCacheDir(), "favorite.txt").toPath())));
-	}
-
-	/** Opens the favourites screen through the menu; returns its list. */
-	private static ListView openFavourites(ActivityController<HomeActivity> home)
-	{
-		home.get().findViewById(R.id.button_MM_header_left).performClick();
-		Intent menuIntent = shadowOf(home.get()).getNextStartedActivity();
-		home.pause();
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, menuIntent).setup().get();
-		menu.findViewById(R.id.button_MM_menu_favoris).performClick();
-		assertTrue(menu.isFinishing());
-		home.resume();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (ListView) home.get().findViewById(R.id.listView_MM_content_favoris);
-	}
-
-	/** As AppStartTest.startFromSplash, keeping HomeActivity's controller. */
-	private static ActivityController<HomeActivity> startHome()
-	{
-		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		Waits.until("the splash screen to finish", () -> splash.get().isFinishing());
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
 	}
 
 	private static View page(ActivityController<DetailArticleActivity> reader)

@@ -5,6 +5,7 @@ import static com.obmetra.magicmaman.Screens.current;
 import static com.obmetra.magicmaman.Screens.launchFromSplash;
 import static com.obmetra.magicmaman.Screens.openFromMenu;
 import static com.obmetra.magicmaman.Screens.openMenu;
+import static com.obmetra.magicmaman.Screens.saveRubrique;
 import static com.obmetra.magicmaman.Screens.waitForNoSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +50,7 @@ public class MenuScreensTest
 	@Before
 	public void launchOnBebe()
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("preferences_generales", 0).edit()
-				.putString("mm_rubriques", "2").putInt("mm_launch", 2).commit();
+		saveRubrique("2", 2);
 		m_home = launchFromSplash();
 		m_app = (App) m_home.get().getApplication();
 		waitForNoSpinner();

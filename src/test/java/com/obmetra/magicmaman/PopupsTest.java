@@ -1,9 +1,13 @@
 package com.obmetra.magicmaman;
 
 import static com.obmetra.magicmaman.Screens.backHome;
+import static com.obmetra.magicmaman.Screens.click;
 import static com.obmetra.magicmaman.Screens.launchFromSplash;
 import static com.obmetra.magicmaman.Screens.openFromMenu;
 import static com.obmetra.magicmaman.Screens.openMenu;
+import static com.obmetra.magicmaman.Screens.popup;
+import static com.obmetra.magicmaman.Screens.popupShowing;
+import static com.obmetra.magicmaman.Screens.saveRubrique;
 import static com.obmetra.magicmaman.Screens.spinnerShowing;
 import static com.obmetra.magicmaman.Screens.waitForNoSpinner;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -41,7 +44,7 @@ public class PopupsTest
 	@Test
 	public void backAsksToQuit()
 	{
-		m_prefs.edit().putString("mm_rubriques", "2").putInt("mm_launch", 2).commit();
+		saveRubrique("2", 2);
 		HomeActivity home = launchFromSplash().get();
 		waitForNoSpinner();
 
@@ -79,7 +82,7 @@ public class PopupsTest
 	{
 		for (int button : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE })
 		{
-			m_prefs.edit().putString("mm_rubriques", "2").putInt("mm_launch", 5).commit();
+			saveRubrique("2", 5);
 			launchFromSplash();
 			click(popup(R.string.PopupVote), button);
 			waitForNoSpinner();
@@ -97,7 +100,7 @@ public class PopupsTest
 	@Test
 	public void aRubriquePageWhoseFeedFailsShowsTheErrorPopup()
 	{
-		m_prefs.edit().putString("mm_rubriques", "2").putInt("mm_launch", 2).commit();
+		saveRubrique("2", 2);
 		ActivityController<HomeActivity> home = launchFromSplash();
 		waitForNoSpinner();
 		App app = (App) home.get().getApplication();
@@ -119,7 +122,7 @@ public class PopupsTest
 	@Test
 	public void theHomeListWhoseSecondRequestFailsShowsTheErrorPopup()
 	{
-		m_prefs.edit().putString("mm_rubriques", "2").putInt("mm_launch", 2).commit();
+		saveRubrique("2", 2);
 		ActivityController<HomeActivity> home = launchFromSplash();
 		waitForNoSpinner();
 		App app = (App) home.get().getApplication();
@@ -135,27 +138,5 @@ public class PopupsTest
 
 		popup(R.string.PopupErrorConnexion);
 		assertFalse(spinnerShowing());
-	}
-
-	static void click(AlertDialog popup, int button)
-	{
-		popup.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static boolean popupShowing()
-	{
-		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-		return latest != null && latest.isShowing();
-	}
-
-	/** The popup on screen, which shows the text of textId. */
-	static AlertDialog popup(int textId)
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(popupShowing());
-		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(RuntimeEnvironment.getApplication().getString(textId), shadowOf(popup).getMessage().toString());
-		return popup;
 	}
 }

@@ -96,9 +96,8 @@ public class ReaderTest
 	 */
 	static ActivityController<DetailArticleActivity> openFromHome(String rubrique, int position)
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("preferences_generales", 0).edit()
-				.putString("mm_rubriques", rubrique).putInt("mm_launch", 2).commit();
-		HomeActivity home = AppStartTest.startFromSplash();
+		Screens.saveRubrique(rubrique, 2);
+		HomeActivity home = Screens.launchFromSplash().get();
 		App app = (App) home.getApplication();
 		Waits.until("the home list", () -> !app.m_arrayItemsUnderRubrique.isEmpty());
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerview_MM_home);

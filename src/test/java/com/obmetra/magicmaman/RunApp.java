@@ -27,7 +27,7 @@ public class RunApp
 	@Test
 	public void run() throws Exception
 	{
-		HomeActivity home = AppStartTest.startFromSplash();
+		HomeActivity home = Screens.launchFromSplash().get();
 		// Lets the fragment's slide-in animation end.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
@@ -14,16 +15,24 @@ import com.obmetra.magicmaman.utils.ProgressDialogCustom;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps through the app's screens as a user does: a launch from the splash screen, the header's
- * menu button, a menu entry, back on HomeActivity.
+ * menu button, a menu entry, back on HomeActivity, a popup's buttons.
  */
 final class Screens
 {
 	private Screens()
 	{
+	}
+
+	/** The rubrique picked on an earlier launch, and the launch count, as the app saves them. */
+	static void saveRubrique(String rubrique, int launch)
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("preferences_generales", 0).edit()
+				.putString("mm_rubriques", rubrique).putInt("mm_launch", launch).commit();
 	}
 
 	/**
@@ -85,5 +94,27 @@ final class Screens
 	static Fragment current(ActivityController<HomeActivity> home)
 	{
 		return home.get().getFragmentManager().findFragmentById(R.id.detail_fragment);
+	}
+
+	static void click(AlertDialog popup, int button)
+	{
+		popup.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static boolean popupShowing()
+	{
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		return latest != null && latest.isShowing();
+	}
+
+	/** The popup on screen, which shows the text of textId. */
+	static AlertDialog popup(int textId)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(popupShowing());
+		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(textId), shadowOf(popup).getMessage().toString());
+		return popup;
 	}
 }
