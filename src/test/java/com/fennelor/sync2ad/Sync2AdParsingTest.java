@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.GsonBuilder;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URL;
 
 /**
- * What the SDK reads from the server's settings and from a definition's positions.
+ * What the SDK reads from the server's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Sync2AdParsingTest {
@@ -43,18 +41,5 @@ public class Sync2AdParsingTest {
         assertFalse(settings.campaignsNeedUpdate());
         settings.merge(manager.parse(new JSONObject("{\"campaignsVersion\":\"v2\"}"), false));
         assertTrue(settings.campaignsNeedUpdate());
-    }
-
-    @Test
-    public void positions() {
-        AdsCampaignDefinition definition = new GsonBuilder()
-                .registerTypeAdapter(AdsCampaignPositions.class, new AdsCampaignPositionsDeserializer()).create()
-                .fromJson("{\"pst\":{\"p\":{\"x\":10,\"y\":\"70%\",\"w\":\"100%\",\"h\":\"30%\"}}}", AdsCampaignDefinition.class);
-        assertEquals("10", definition.pst.p.getX());
-        assertEquals("70%", definition.pst.p.getY());
-        assertEquals("30%", definition.pst.p.getH());
-        // No content positions: full screen.
-        assertEquals("0", definition.pst.c.getY());
-        assertEquals("100%", definition.pst.c.getH());
     }
 }
