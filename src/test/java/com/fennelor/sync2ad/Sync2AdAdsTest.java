@@ -88,21 +88,21 @@ public class Sync2AdAdsTest {
     public void anAdShowsItsPopupThenItsContentAndStops() throws Exception {
         start(false);
         assertTrue(mSync2Ad.startAds(event(EventType.AD_PUSHED, "c1")));
-        String popup = shadowOf(adView()).getLastLoadedUrl();
+        String popup = shadowOf(adView(mActivity)).getLastLoadedUrl();
         assertTrue(popup, popup.contains("/campaigns/c1/package/popup.html?r="));
         assertTrue(popup, popup.endsWith("&campaign=c1-Spring sale&track=0&app=magicmaman-Magicmaman&trigger=push"
                 + "&pushtype=tv&surfsrc=push&ismobile=true&idfa=00000000-0000-0000-0000-000000000000"));
         // The definition's pst: the popup takes the lowest 30% of the activity.
-        ViewGroup.MarginLayoutParams place = (ViewGroup.MarginLayoutParams) adView().getLayoutParams();
+        ViewGroup.MarginLayoutParams place = (ViewGroup.MarginLayoutParams) adView(mActivity).getLayoutParams();
         int height = mActivity.findViewById(android.R.id.content).getHeight();
         assertEquals(height * 70 / 100, place.topMargin);
         assertEquals(height * 30 / 100, place.height);
         assertEquals(EventType.AD_TEASER_OPENED, lastEvent().type);
         page().getCurrentPosition();
-        assertEquals("javascript:Sync2AdBridge.onGetCurrentPosition(0, 70, 100, 30);", shadowOf(adView()).getLastLoadedUrl());
+        assertEquals("javascript:Sync2AdBridge.onGetCurrentPosition(0, 70, 100, 30);", shadowOf(adView(mActivity)).getLastLoadedUrl());
 
         page().closePopup();
-        assertTrue(shadowOf(adView()).getLastLoadedUrl().contains("/campaigns/c1/package/index.html?r="));
+        assertTrue(shadowOf(adView(mActivity)).getLastLoadedUrl().contains("/campaigns/c1/package/index.html?r="));
         assertEquals(EventType.AD_EXTENDED_OPENED, lastEvent().type);
 
         // The in-app browser: the page, under a header whose close button ends it.
@@ -112,7 +112,7 @@ public class Sync2AdAdsTest {
         assertNull(mActivity.findViewById(R.id.webview));
 
         mSync2Ad.stopAds();
-        assertNull(adView());
+        assertNull(adView(mActivity));
         assertEquals(EventType.AD_CLOSED, lastEvent().type);
     }
 
@@ -129,7 +129,7 @@ public class Sync2AdAdsTest {
         page().closeAds("http://www.site.example/offer");
         assertEquals(EventType.AD_CLOSED, lastEvent().type);
         assertEquals(new URL("http://www.site.example/offer"), lastEvent().extra_url);
-        assertNull(adView());
+        assertNull(adView(mActivity));
     }
 
     @Test
@@ -141,7 +141,7 @@ public class Sync2AdAdsTest {
         // c1: once an hour; c2, never shown: the settings' 30 s after any ad.
         assertFalse(mSync2Ad.startAds(event(EventType.AD_PUSHED, "c1")));
         assertFalse(mSync2Ad.startAds(event(EventType.AD_PUSHED, "c2")));
-        assertNull(adView());
+        assertNull(adView(mActivity));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class Sync2AdAdsTest {
 
         assertEquals(Sync2Ad.IntentStatus.UNKNOWN, mSync2Ad.handleApplicationState(mActivity.getIntent(), Sync2Ad.NotificationType.STARTED));
         assertEquals(Sync2Ad.IntentStatus.MANAGED, mSync2Ad.handleApplicationState(intent, Sync2Ad.NotificationType.NEW_INTENT));
-        assertTrue(shadowOf(adView()).getLastLoadedUrl().contains("&surfsrc=notification&"));
+        assertTrue(shadowOf(adView(mActivity)).getLastLoadedUrl().contains("&surfsrc=notification&"));
         // Once shown, its event is spent.
         assertEquals(Sync2Ad.IntentStatus.ERROR, mSync2Ad.handleApplicationState(intent, Sync2Ad.NotificationType.NEW_INTENT));
     }
@@ -182,13 +182,13 @@ public class Sync2AdAdsTest {
         View content = mActivity.findViewById(android.R.id.content);
         content.layout(0, 0, content.getWidth(), 400);
         mSync2Ad.handleConfigurationChanges(mActivity.getResources().getConfiguration());
-        assertEquals(280, ((ViewGroup.MarginLayoutParams) adView().getLayoutParams()).topMargin);
+        assertEquals(280, ((ViewGroup.MarginLayoutParams) adView(mActivity).getLayoutParams()).topMargin);
 
         page().getGeolocation();
         ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
         mSync2Ad.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("javascript:Sync2AdBridge.onGetGeolocation(0,null,\"The location provider is turned off\");",
-                shadowOf(adView()).getLastLoadedUrl());
+                shadowOf(adView(mActivity)).getLastLoadedUrl());
     }
 
     /**
@@ -216,8 +216,11 @@ public class Sync2AdAdsTest {
         return mActivity.events.get(mActivity.events.size() - 1);
     }
 
-    private WebView adView() {
-        ViewGroup content = mActivity.findViewById(android.R.id.content);
+    /**
+     * The ad's view over the activity's content, or null.
+     */
+    static WebView adView(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof WebView) {
                 return (WebView) content.getChildAt(i);
@@ -227,6 +230,6 @@ public class Sync2AdAdsTest {
     }
 
     private AdsView page() {
-        return (AdsView) shadowOf(adView()).getJavascriptInterface("AdsViewClass");
+        return (AdsView) shadowOf(adView(mActivity)).getJavascriptInterface("AdsViewClass");
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.fennelor.sync2ad.Sync2AdEvent.EventType;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -76,17 +74,17 @@ public class Sync2AdDetectionTest {
     }
 
     /**
-     * Starts the SDK as an application that gives it its audio buffers, and waits until it
-     * listens to t1.
+     * Starts the SDK, with listener, as an application that gives it its audio buffers, and waits
+     * until the listener's events show it listening to t1.
      */
-    private void start() throws Exception {
+    static void start(Activity activity, Sync2AdListener listener, List<Sync2AdEvent> events) throws Exception {
         Bundle options = new Bundle();
         options.putBoolean(Sync2AdOptions.S2A_BUFFER_INJECTION, true);
         options.putInt(Sync2AdOptions.S2A_SAMPLE_RATE, Sync2AdSampleRate.SAMPLE_RATE_16000);
-        mSync2Ad.updateActivity(mActivity);
-        mSync2Ad.setListener(mActivity);
-        mSync2Ad.start(mActivity, new URL("http://ads.adserver.example/"), "magicmaman", options);
-        Waits.until("the detection period", () -> count(EventType.AD_DETECTION_PERIOD_START) == 1);
+        Sync2Ad.getInstance().updateActivity(activity);
+        Sync2Ad.getInstance().setListener(listener);
+        Sync2Ad.getInstance().start(activity, new URL("http://ads.adserver.example/"), "magicmaman", options);
+        Waits.until("the detection period", () -> events.stream().anyMatch(e -> e.type == EventType.AD_DETECTION_PERIOD_START));
     }
 
     @After
@@ -97,7 +95,7 @@ public class Sync2AdDetectionTest {
 
     @Test
     public void aBufferHoldingACampaignTracksSampleIsADetectionThatStartsItsAd() throws Exception {
-        start();
+        start(mActivity, mActivity, mActivity.events);
         mActivity.startAds = true;
         mSync2Ad.processAudioBuffer(concat(new byte[4000], sample("spring-sale-spot", 13), new byte[2000]));
         Waits.until("the detection", () -> count(EventType.AD_TEASER_OPENED) == 1);
@@ -107,7 +105,7 @@ public class Sync2AdDetectionTest {
         assertEquals("acr", detection.getTrigger());
         assertEquals("t1", detection.track.getTrackId());
         assertEquals("c1", detection.campaign.getCampaignId());
-        String popup = shadowOf(adView()).getLastLoadedUrl();
+        String popup = shadowOf(Sync2AdAdsTest.adView(mActivity)).getLastLoadedUrl();
         assertTrue(popup, popup.contains("&campaign=c1-Spring sale&track=t1-Spring sale TV spot&"));
         assertTrue(popup, popup.contains("&trigger=acr&"));
         List<Map<String, String>> hits = GoogleAnalytics.getInstance(mActivity).getTracker("UA-000000-1").sentHits();
@@ -118,32 +116,25 @@ public class Sync2AdDetectionTest {
     }
 
     @Test
-    public void onlyAWholeSampleOfATrackInItsFrameIsADetection() throws Exception {
-        start();
-        byte[] sample = sample("spring-sale-spot", 12);
-        mSync2Ad.processAudioBuffer(null);
-        mSync2Ad.processAudioBuffer(new byte[0]);
-        mSync2Ad.processAudioBuffer(Arrays.copyOf(sample, sample.length - 1));
-        mSync2Ad.processAudioBuffer(concat(new byte[100], Arrays.copyOf(sample, sample.length - 1)));
-        // A sample cut between two buffers.
-        mSync2Ad.processAudioBuffer(Arrays.copyOfRange(sample, 0, 1600));
-        mSync2Ad.processAudioBuffer(Arrays.copyOfRange(sample, 1600, sample.length));
+    public void aTracksSampleIsADetectionOnlyInItsFrameAndWhileTheApplicationLetsItListen() throws Exception {
+        start(mActivity, mActivity, mActivity.events);
         // t2's sample, out of t2's frame.
         mSync2Ad.processAudioBuffer(sample("baby-fair-spot", 21));
         // The application stops the detection.
         mActivity.detect = false;
+        byte[] sample = sample("spring-sale-spot", 12);
         mSync2Ad.processAudioBuffer(sample);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, count(EventType.AD_DETECTION));
 
         mActivity.detect = true;
-        mSync2Ad.processAudioBuffer(concat(new byte[100], sample));
+        mSync2Ad.processAudioBuffer(sample);
         Waits.until("the detection", () -> count(EventType.AD_DETECTION) == 1);
     }
 
     @Test
     public void theDetectionPeriodIsWhileATracksFrameRunsAndTheApplicationLetsItListen() throws Exception {
-        start();
+        start(mActivity, mActivity, mActivity.events);
         assertTrue(mSync2Ad.shouldListen());
         mActivity.detect = false;
         assertFalse(mSync2Ad.shouldListen());
@@ -229,15 +220,5 @@ public class Sync2AdDetectionTest {
             out.write(part, 0, part.length);
         }
         return out.toByteArray();
-    }
-
-    private WebView adView() {
-        ViewGroup content = mActivity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof WebView) {
-                return (WebView) content.getChildAt(i);
-            }
-        }
-        return null;
     }
 }

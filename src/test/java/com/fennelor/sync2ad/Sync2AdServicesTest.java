@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.util.Log;
 
-import com.fennelor.sync2ad.Sync2AdEvent.EventType;
 import com.fennelor.sync2ad.dmp.mediarithmics.event.EventNames;
 import com.fennelor.sync2ad.dmp.mediarithmics.event.EventProperties;
 import com.fennelor.sync2ad.dmp.mediarithmics.event.MediarithmicsEvent;
@@ -56,6 +54,17 @@ public class Sync2AdServicesTest {
     private final Sync2Ad mSync2Ad = Sync2Ad.getInstance();
     private final List<String> mLogs = new CopyOnWriteArrayList<>();
     private final List<Sync2AdEvent> mEvents = new CopyOnWriteArrayList<>();
+    private final Sync2AdListener mListener = new Sync2AdListenerHelper() {
+        @Override
+        public void onEvent(Sync2AdEvent event) {
+            mEvents.add(event);
+        }
+
+        @Override
+        public void onLog(String log) {
+            mLogs.add(log);
+        }
+    };
     private Activity mActivity;
 
     @Before
@@ -71,7 +80,7 @@ public class Sync2AdServicesTest {
     @Test
     public void theLogsGoToLogcatToLogglyAndToTheListener() throws Exception {
         int batches = received("https://logs-01.loggly.com/bulk").length();
-        start();
+        Sync2AdDetectionTest.start(mActivity, mListener, mEvents);
         Waits.until("a batch of log lines", () -> received("https://logs-01.loggly.com/bulk").length() > batches);
 
         JSONArray all = received("https://logs-01.loggly.com/bulk");
@@ -88,7 +97,7 @@ public class Sync2AdServicesTest {
 
     @Test
     public void eachMediarithmicsEventIsSentAsAUserActivity() throws Exception {
-        start();
+        Sync2AdDetectionTest.start(mActivity, mListener, mEvents);
         int sent = received("http://dmp.adserver.example/user_activities").length();
         EventBus.getDefault().post(new MediarithmicsEvent(EventNames.SDK_STARTED)
                 .setStringProperty(EventProperties.SDK_VERSION, mSync2Ad.getVersion())
@@ -133,7 +142,7 @@ public class Sync2AdServicesTest {
     public void theTrackersHitsCarryTheirDimensions() throws Exception {
         Tracker before = GoogleAnalytics.getInstance(mActivity).getTracker(UA_TRACKING_ID);
         int sent = before != null ? before.sentHits().size() : 0;
-        start();
+        Sync2AdDetectionTest.start(mActivity, mListener, mEvents);
 
         List<Map<String, String>> hits = new ArrayList<>();
         for (Map<String, String> hit : GoogleAnalytics.getInstance(mActivity).getTracker(UA_TRACKING_ID).sentHits().subList(sent, sent + 3)) {
@@ -151,30 +160,6 @@ public class Sync2AdServicesTest {
         assertEquals("MIC_OPENED", hits.get(2).get("&cd1"));
         assertEquals("-", hits.get(2).get("&cd2"));
         assertEquals("0", hits.get(2).get("&cm1"));
-    }
-
-    /**
-     * Starts the SDK as an application that gives it its audio buffers, and waits until it
-     * listens to t1's frame.
-     */
-    private void start() throws Exception {
-        Bundle options = new Bundle();
-        options.putBoolean(Sync2AdOptions.S2A_BUFFER_INJECTION, true);
-        options.putInt(Sync2AdOptions.S2A_SAMPLE_RATE, Sync2AdSampleRate.SAMPLE_RATE_16000);
-        mSync2Ad.updateActivity(mActivity);
-        mSync2Ad.setListener(new Sync2AdListenerHelper() {
-            @Override
-            public void onEvent(Sync2AdEvent event) {
-                mEvents.add(event);
-            }
-
-            @Override
-            public void onLog(String log) {
-                mLogs.add(log);
-            }
-        });
-        mSync2Ad.start(mActivity, new URL("http://ads.adserver.example/"), "magicmaman", options);
-        Waits.until("the detection period", () -> mEvents.stream().anyMatch(e -> e.type == EventType.AD_DETECTION_PERIOD_START));
     }
 
     private static boolean logcat(String tag, String start) {
