@@ -98,6 +98,7 @@ public class MNGBanner extends RelativeLayout implements MNGBannerListener  {
 		
 		// Width fills the parent. Height is scaled by density, e.g. 50 at density 2.0 gives 100.
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,Utils.pxToDp(preferredHeightDP));;
+		removeAllViews();
 		addView(view,lp);
 		if (mListener != null) {
 			mListener.onAdLoaded();

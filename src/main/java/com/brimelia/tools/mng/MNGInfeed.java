@@ -90,7 +90,8 @@ public class MNGInfeed extends RelativeLayout implements MNGInfeedListener {
 	@Override
 	public void infeedDidLoad(View view) {
 		Utils.d("MNGInfeed infeedDidLoad");
-		// The ad view is added with default layout params.
+		// The ad view replaces the earlier one, with default layout params.
+		removeAllViews();
 		addView(view);
 		if (mListener != null) {
 			mListener.onAdLoaded();

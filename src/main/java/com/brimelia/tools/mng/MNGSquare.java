@@ -88,7 +88,8 @@ public class MNGSquare extends RelativeLayout implements MNGBannerListener {
 	@Override
 	public void bannerDidLoad(View view, int preferredHeightDP)	{
 		Utils.d("MNGSquare bannerDidLoad");
-		// preferredHeightDP is not used. The view is added with default layout params.
+		// preferredHeightDP is not used. The view replaces the earlier ad, with default layout params.
+		removeAllViews();
 		addView(view);
 		if (mListener != null) {
 			mListener.onAdLoaded();

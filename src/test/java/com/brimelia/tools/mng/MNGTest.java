@@ -22,8 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The infeed, native and full-screen ads through the MNG stand-in; the app (conf.App) initialises
- * MNGManager.
+ * The banner, square, infeed, native and full-screen ads through the MNG stand-in; the app
+ * (conf.App) initialises MNGManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MNGTest
@@ -127,6 +127,25 @@ public class MNGTest
 		idle();
 		assertEquals(Arrays.asList("failed", "native failed", "full screen done"), heard);
 		assertEquals(1, MNGAdsFactory.loadedPlacements().size());
+		assertEquals(1, infeed.getChildCount());
+	}
+
+	@Test
+	public void aSecondLoadReplacesTheAd()
+	{
+		MNGBanner banner = new MNGBanner(ctx);
+		MNGSquare square = new MNGSquare(ctx);
+		MNGInfeed infeed = new MNGInfeed(ctx);
+		for (int i = 0; i < 2; i++)
+		{
+			banner.loadAd(adListener);
+			square.loadAd(adListener);
+			infeed.loadAd(adListener);
+			idle();
+		}
+		assertEquals(6, heard.size());
+		assertEquals(1, banner.getChildCount());
+		assertEquals(1, square.getChildCount());
 		assertEquals(1, infeed.getChildCount());
 	}
 
