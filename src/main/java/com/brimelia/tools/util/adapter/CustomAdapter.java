@@ -166,6 +166,9 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 			// Inserts before the last returned item in the visible list only. mOriginalItems is
 			// not updated and no change notification is sent.
 			mItems.add(mLastRet, new Item<T>(object, mType));
+			// The returned item and the cursor shift with it, so next() does not return it again.
+			mLastRet++;
+			mCursor++;
 		}
 
 		@Override
@@ -174,6 +177,9 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 				throw new IllegalStateException();
 			}
 			mItems.remove(mLastRet);
+			// The cursor steps back onto the removed slot, so the next item is not skipped.
+			mCursor = mLastRet;
+			mLastRet = -1;
 		}
 		
 		Item<T> currentItem() {
@@ -381,20 +387,25 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 	}
 
 	/**
-	 * Runs the same filtering as filter(type) off the UI thread while holding the lock on mItems.
-	 * The notification is sent afterwards on the UI thread in onPostExecute.
+	 * Runs the same filtering as filter(type) off the UI thread while holding the lock on mItems,
+	 * into a new list. The visible list takes it, and the notification is sent, on the UI thread
+	 * in onPostExecute.
 	 */
-	private final class FilterTask extends AsyncTask<ItemViewType<?>, Void, Void> {
+	private final class FilterTask extends AsyncTask<ItemViewType<?>, Void, List<Item<?>>> {
 		
 		@Override
-		protected Void doInBackground(ItemViewType<?> ... params) {
+		protected void onPreExecute() {
+			// The first filter saves the full item list. From then on, filtering always starts
+			// again from this saved list rather than from the visible one.
+			if (mOriginalItems == null) {
+				mOriginalItems = new ArrayList<Item<?>>(mItems);
+			}
+		}
+
+		@Override
+		protected List<Item<?>> doInBackground(ItemViewType<?> ... params) {
             synchronized (mItems) {
-    			// The first filter saves the full item list. From then on, filtering always starts
-    			// again from this saved list rather than from the visible one.
-    			if (mOriginalItems == null) {
-    				mOriginalItems = new ArrayList<Item<?>>(mItems);
-    			}
-    			mItems.clear();
+    			List<Item<?>> items = new ArrayList<Item<?>>();
     			
     			ItemViewType<?> type = null;
     			// No argument means the filters of every type apply.
@@ -405,20 +416,22 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
     			for (Item<?> item : mOriginalItems) {
     				if (type == null || item.mType == type) {
     					if (item.isAvailable()) {
-    						mItems.add(item);
+    						items.add(item);
     					}
     				} else {
     					// Items of other types pass through unfiltered.
-    					mItems.add(item);
+    					items.add(item);
     				}
     			}
     			
-    			return null;
+    			return items;
             }
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Item<?>> items) {
+			mItems.clear();
+			mItems.addAll(items);
 			notifyDataSetChanged();
 		}
 	}

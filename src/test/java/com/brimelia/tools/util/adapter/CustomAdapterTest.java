@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
+import java.util.ListIterator;
 
 /**
  * A list of rubriques (sections) and their articles (rows).
@@ -79,8 +82,25 @@ public class CustomAdapterTest
 		assertEquals(Arrays.asList("Cuisine: purée", "Cuisine: compote"), rows.getItems());
 
 		cuisine.deactivate();
+		// The filter runs at once here; the list shown takes its result on the UI thread.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		rows.filterAsync();
+		assertEquals(4, adapter.getCount());
 		Waits.until("the filter task", () -> adapter.getCount() == 7);
+	}
+
+	@Test
+	public void anIteratorRemovesOrAddsBeforeTheRowItReturnedAndGoesOn()
+	{
+		adapter.addAll(sections, rows, rubriques());
+		ListIterator<String> it = rows.iterator();
+		it.next();
+		it.remove();
+		assertThrows(IllegalStateException.class, it::remove);
+		assertEquals("Bébé: sommeil", it.next());
+		it.add("Bébé: bain");
+		assertEquals("Cuisine: purée", it.next());
+		assertEquals(Arrays.asList("Bébé", "Bébé: bain", "Bébé: sommeil", "Cuisine", "Cuisine: purée"), adapter.getItems());
 	}
 
 	@Test
