@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.InputStream;
+
 public abstract class UtilsAccessor {
 
     private static final String LOG_TAG = UtilsAccessor.class.getSimpleName();
@@ -75,7 +77,12 @@ public abstract class UtilsAccessor {
 
         @Override
         public Bitmap openContactPhotoInputStream(Context context, Uri uri) {
-            return BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri));
+            InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                Tools.close(is);
+            }
         }
 
         @Override

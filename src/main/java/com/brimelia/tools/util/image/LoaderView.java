@@ -296,9 +296,12 @@ public class LoaderView extends FrameLayout {
 				InputStream is = null;
 				try {	
 					Bitmap bmp = UtilsAccessor.getUtilsAccessor().openContactPhotoInputStream(getContext(), contactUri);
+					// displayImage keeps a bitmap only while its URL is the one being loaded.
+					mDownloadingUrl = imageUrl;
 					displayImage(bmp);	
 				} catch (OutOfMemoryError e) {
 					System.gc();
+					displayImage(null);
 				} finally {
 					Tools.close(is);
 				}
@@ -306,6 +309,7 @@ public class LoaderView extends FrameLayout {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				displayImage(null);
 			} finally {
 				// an invalid or -1 id shows the "not found" state
 				if (resId == -1) {
@@ -381,14 +385,16 @@ public class LoaderView extends FrameLayout {
 							Paint paint = new Paint();
 							canvas.drawColor(Color.TRANSPARENT);
 							paint.setFilterBitmap(true);
-							// The tag must hold an integer string, as setImageCropStart stores.
-							int tagCropStart = Integer.parseInt(mImage.getTag(R.string.image_cropstart).toString());
+							// The tag holds an integer string, as setImageCropStart stores. Without it
+							// (cropStart set by XML or setScaleTypeCustom) the crop starts at the top.
+							Object cropStart = mImage.getTag(R.string.image_cropstart);
+							int tagCropStart = cropStart != null ? Integer.parseInt(cropStart.toString()) : 0;
 							if (tagCropStart > 0) {
 								int startA = tagCropStart;
-								// Skips the first tagCropStart rows. If the start is past the
-								// bitmap height, the whole bitmap is used instead.
+								// Skips the first tagCropStart rows. If the start is at or past
+								// the bitmap height, the whole bitmap is used instead.
 								int newH = (int) ((h2 - tagCropStart));
-								if (newH < 0) {
+								if (newH <= 0) {
 									startA = 0;
 									newH = (int) h2;
 								}

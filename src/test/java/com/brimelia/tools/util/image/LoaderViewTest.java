@@ -3,12 +3,14 @@ package com.brimelia.tools.util.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 
 import com.brimelia.tools.util.R;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * LoaderView against the stub feed server's images (64x40, one solid colour each).
@@ -58,6 +63,42 @@ public class LoaderViewTest
 		view.setImageCropStart(IMAGE);
 		Waits.until("the cropped image", () -> bitmap(view) != null && bitmap(view).getHeight() == 20);
 		assertEquals(64, bitmap(view).getWidth());
+
+		// Given as a scale type alone, the crop starts at the top; a smaller image covers the view.
+		LoaderView cover = sized(new LoaderView(ctx), 200, 100);
+		cover.setScaleTypeCustom("cropStart");
+		cover.setImage(IMAGE);
+		Waits.until("the covering image", () -> bitmap(cover) != null && bitmap(cover).getWidth() == 200);
+		assertEquals(100, bitmap(cover).getHeight());
+	}
+
+	@Test
+	public void showsTheContactPhotoOfAContentUri()
+	{
+		String contact = "content://com.android.contacts/contacts/7";
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(ctx.getContentResolver()).setCursor(Uri.parse(contact + "/photo"), new BaseCursor()
+		{
+			private boolean read;
+
+			public boolean moveToNext()
+			{
+				return !read && (read = true);
+			}
+
+			public byte[] getBlob(int column)
+			{
+				return png.toByteArray();
+			}
+
+			public void close()
+			{
+			}
+		});
+		LoaderView view = sized(new LoaderView(ctx), 200, 100);
+		view.setImage(contact);
+		assertEquals(30, bitmap(view).getWidth());
 	}
 
 	@Test
