@@ -36,6 +36,7 @@ import com.brimelia.tools.util.Tools;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Inline video player that can run a LiveRail ad first. While mAdView is non-null, pause, resume
@@ -90,13 +91,14 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
 
     /**
      * Fires HANDLER_DELAY (5000 ms) after initAd. It stops the ad only if AdLoaded has not arrived
-     * by then. A loaded ad runs untouched.
+     * by then, and the main video then starts. A loaded ad runs untouched.
      */
     Handler mTimeOutHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(final Message msg) {
             Log.d(LOG_TAG, "TimeOut.... mAdLoaded: " + mAdLoaded);
             if(!mAdLoaded && mAdView != null){
+                mAdFinishedToPlayVideo = true;
                 mAdView.stopAd();
             }
 
@@ -141,8 +143,8 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
                 mAdView = null;
             }
 
-            // The main video starts here only if AdVideoComplete fired first. AdError starts it
-            // unconditionally.
+            // The main video starts here only if AdVideoComplete fired first or the ad timed out.
+            // AdError starts it unconditionally.
             if(mAdFinishedToPlayVideo) {
                 startPlayer();
             }
@@ -388,13 +390,15 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
     public void refresh() {
         Log.i(LOG_TAG, "refresh");
 
-        // lockCanvas can return null, so the canvas is unlocked and posted only if it was
+        // lockCanvas can return null, so the canvas is drawn, unlocked and posted only if it was
         // obtained.
         Canvas c = null;
         try {
             c = mHolder.lockCanvas(null);
-            synchronized (mHolder) {
-                draw(c);
+            if (c != null) {
+                synchronized (mHolder) {
+                    draw(c);
+                }
             }
         } finally {
             if (c != null) {
@@ -462,11 +466,11 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
     }
 
     /**
-     * Formats milliseconds as m:ss through a Calendar, e.g. 65000 -> "1:05". MINUTE wraps at 60,
-     * so 3,700,000 ms shows as "1:40".
+     * Formats milliseconds as m:ss through a UTC Calendar, e.g. 65000 -> "1:05". MINUTE wraps at
+     * 60, so 3,700,000 ms shows as "1:40".
      */
     private String getTime(int time) {
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis(time);
         int sec = cal.get(Calendar.SECOND);
 
@@ -480,6 +484,10 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.i(LOG_TAG, "surfaceChanged*****");
+        // A video prepared before the surface had its size starts now.
+        if (mIsPrepared && !mIsPaused && mPlayer != null && !mPlayer.isPlaying()) {
+            onPrepared(mPlayer);
+        }
     }
 
     @Override
@@ -552,8 +560,10 @@ public class PlayerVideoView extends RelativeLayout implements MediaPlayer.OnCom
     }
 
     private void startPlayer() {
-        // Dropping the ad reference makes pause, resume and stop act on the player again.
+        // Dropping the ad reference makes pause, resume and stop act on the player again. An ad
+        // view that loaded before its error leaves the layout.
         if (mAdView != null) {
+            removeView(mAdView);
             mAdView = null;
         }
         Log.i(LOG_TAG, "----- startPlayer -----");

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.brimelia.tools.util.R;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 /**
  * PlayerVideoView with the LiveRail stand-in's pre-roll and Robolectric's MediaPlayer, which plays
@@ -128,6 +132,48 @@ public class PlayerVideoViewTest
 		player.findViewById(R.id.video_play_pause).performClick();
 		idle();
 		assertTrue(player.isPlaying());
+		player.stop();
+
+		// An ad that has not loaded when its time runs out is stopped, and the video starts.
+		player.play(VIDEO, null, listener, "lr-publisher", "parents");
+		player.mTimeOutHandler.dispatchMessage(Message.obtain());
+		idle();
+		assertFalse(player.getChildAt(player.getChildCount() - 1) instanceof AdView);
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void aVideoPreparedBeforeItsSurfaceIsLaidOutStartsWithTheSurface()
+	{
+		PlayerVideoView later = new PlayerVideoView(activity);
+		later.play(VIDEO);
+		idle();
+		assertFalse(later.isPlaying());
+		// No canvas yet: a refresh draws nothing.
+		later.refresh();
+
+		later.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		later.layout(0, 0, 320, later.getMeasuredHeight());
+		later.surfaceChanged(later.getSurface().getHolder(), PixelFormat.RGBX_8888, 320, later.getSurface().getHeight());
+		assertTrue(later.isPlaying());
+	}
+
+	@Test
+	public void theDurationReadsTheSameInAHalfHourTimeZone()
+	{
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try
+		{
+			player.play(VIDEO);
+			idle();
+			assertEquals("1:30", player.getDuration().getText().toString());
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
