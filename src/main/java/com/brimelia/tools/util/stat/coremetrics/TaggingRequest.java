@@ -69,8 +69,8 @@ public class TaggingRequest extends SQLiteAssetHelper {
 	private int cm_tagSetFl = 0;
 
 	/**
-	 * Sets the copy target to the parent of the app's files directory and builds the shared HTTP
-	 * client. No database work happens here.
+	 * Sets the copy target to the databases folder of the parent of the app's files directory and
+	 * builds the shared HTTP client. No database work happens here.
 	 */
 	public TaggingRequest(Context context) {
 		super(context, CM_DB_NAME, null, CM_DB_VERSION);
@@ -203,7 +203,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 			Log.w("copyCMDatabase", "top copyCMDatabase");
 		try {
 			InputStream myInput = CMContext.getAssets().open(CM_DB_NAME);
-			String outFileName = CM_DB_PATH + CM_DB_NAME;
+			String outFileName = CM_DB_PATH + "/databases/" + CM_DB_NAME;
 			OutputStream myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
 			int length;
@@ -1565,11 +1565,13 @@ public class TaggingRequest extends SQLiteAssetHelper {
 					String tagBuffer = CM_getAndDeleteSavedTagSetWithID(i);
 					// Tag set rows hold only the tag body. Host, timestamp, app name and ids are
 					// added here at send time, so every tag in the batch gets the same st (the
-					// send time, not the fire time) and the current cjsid.
+					// send time, not the fire time) and the current cjsid. As in cm_makeTag, a
+					// body that carries its own &ul= (a page view with cm_mmc) keeps it alone.
 					cm_tempHost = CM_HOST + "&vn2=mobile" + "&vn1="
 							+ "4.1.1" + "&st=" + st
-							+ "&ec=UTF-8&" + tagBuffer + "&ul="
-							+ cm_appName + "&cjen=1" + "&cjuid=" + cjuid
+							+ "&ec=UTF-8&" + tagBuffer
+							+ (tagBuffer.indexOf("&ul=") > -1 ? "" : "&ul=" + cm_appName)
+							+ "&cjen=1" + "&cjuid=" + cjuid
 							+ "&cjsid=" + cjsid + "&cjvf=1";
 
 					setUrl(cm_tempHost);

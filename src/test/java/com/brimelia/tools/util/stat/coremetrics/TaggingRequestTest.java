@@ -77,6 +77,7 @@ public class TaggingRequestTest
 			tags[0].CM_startTagSet();
 			tags[0].firePageview(page, "cuisine", null, null, null, null);
 			tags[0].fireLinkClick(page, "imprimer", "http://www.site.example/print");
+			tags[0].firePageview(page, "cuisine", null, null, null, "printemps");
 			return null;
 		});
 		assertEquals(0, sentFor(page).size());
@@ -86,10 +87,14 @@ public class TaggingRequestTest
 			return null;
 		});
 		List<JSONObject> sent = sentFor(page);
-		assertEquals(2, sent.size());
-		assertEquals("8", sent.get(0).getString("tid"));
-		assertEquals("6", sent.get(1).getString("tid"));
-		assertEquals(sent.get(0).getString("st"), sent.get(1).getString("st"));
+		assertEquals(3, sent.size());
+		assertEquals("1", sent.get(0).getString("tid"));
+		assertEquals("8", sent.get(1).getString("tid"));
+		assertEquals("6", sent.get(2).getString("tid"));
+		assertEquals(sent.get(0).getString("st"), sent.get(2).getString("st"));
+		// The page view with a campaign code keeps its own ul, the others get the app's name.
+		assertEquals("magicmaman/?cm_mmc=printemps", sent.get(0).getString("ul"));
+		assertEquals("magicmaman", sent.get(1).getString("ul"));
 	}
 
 	private static void offMain(Callable<Void> work) throws Exception
