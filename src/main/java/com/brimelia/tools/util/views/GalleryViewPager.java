@@ -33,6 +33,7 @@ public class GalleryViewPager extends ViewPager {
 
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			getParent().requestDisallowInterceptTouchEvent(false);
 			lastX = ev.getX();
