@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.fennelor.sync2ad.externalVars.ExternalVarsHelper;
 import com.obmetra.magicmaman.Waits;
 
 import org.json.JSONArray;
@@ -70,6 +71,17 @@ public class AdsCampaignsManagerTest {
         update("[" + campaign("c1", "spring-sale", "2024-03-01") + "," + campaign("c3", "broken", "2024-03-01") + "]");
         assertEquals("c1", mManager.getActiveCampaigns().get(0).getCampaignId());
         assertEquals(1, mManager.getActiveCampaigns().size());
+    }
+
+    @Test
+    public void externalVarsThatDoNotParseLeaveTheWrittenOnesInPlace() throws Exception {
+        File folder = mContext.getFilesDir();
+        List<Throwable> errors = new ArrayList<>();
+        ExternalVarsHelper.writeExternalVarsJsFile(folder, "{\"title\":\"Spring sale\"}").subscribe(v -> { }, errors::add);
+        ExternalVarsHelper.writeExternalVarsJsFile(folder, "{title=Spring sale}").subscribe(v -> { }, errors::add);
+        assertEquals(1, errors.size());
+        assertEquals("Sync2AdPackage.externalVars={\"title\":\"Spring sale\"};",
+                new String(Files.readAllBytes(new File(folder, "externalvars.js").toPath()), StandardCharsets.UTF_8));
     }
 
     private void update(String campaigns) throws Exception {

@@ -34,14 +34,17 @@ public class ExternalVarsHelper {
                 if (packageFolder.exists() && ev != null) {
                     File file = new File(packageFolder, EXTERNAL_VARS_FILE);
                     try {
+                        // ev must parse as a JSON object. For example, {"a": 1} becomes
+                        // Sync2AdPackage.externalVars={"a":1}; nothing is written when it does not.
+                        String content = SYNC2AD_VARIABLE + "=" + new JSONObject(ev).toString() + ";";
                         // Any existing file is overwritten.
                         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                        // ev must parse as a JSON object. For example, {"a": 1} becomes
-                        // Sync2AdPackage.externalVars={"a":1};
-                        String content = SYNC2AD_VARIABLE + "=" + new JSONObject(ev).toString() + ";";
-                        // Uses the platform default charset, which is UTF-8 on Android.
-                        outputStream.write(content.getBytes());
-                        outputStream.close();
+                        try {
+                            // Uses the platform default charset, which is UTF-8 on Android.
+                            outputStream.write(content.getBytes());
+                        } finally {
+                            outputStream.close();
+                        }
                         subscriber.onCompleted();
                     } catch (IOException | JSONException exception) {
                         Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, exception.getMessage());
