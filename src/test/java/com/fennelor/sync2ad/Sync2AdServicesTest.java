@@ -11,6 +11,8 @@ import android.util.Log;
 import com.fennelor.sync2ad.dmp.mediarithmics.event.EventNames;
 import com.fennelor.sync2ad.dmp.mediarithmics.event.EventProperties;
 import com.fennelor.sync2ad.dmp.mediarithmics.event.MediarithmicsEvent;
+import com.fennelor.sync2ad.printerStatus.PrinterStatus;
+import com.fennelor.sync2ad.printerStatus.PrinterStatusComposite;
 import com.fennelor.sync2ad.targeting.TargetResponseData;
 import com.fennelor.sync2ad.targeting.TargetService;
 import com.fennelor.sync2ad.targeting.TargetingManager;
@@ -36,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -44,7 +47,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The SDK's logs (logcat, the stand-in Loggly service, the listener), its mediarithmics tracker
  * (the stand-in proxy of the settings' proxyUrl), targeting and the universal tracker (the
- * analytics stand-in), against the stand-in servers.
+ * analytics stand-in), against the stand-in servers; the status printers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Sync2AdServicesTest {
@@ -160,6 +163,30 @@ public class Sync2AdServicesTest {
         assertEquals("MIC_OPENED", hits.get(2).get("&cd1"));
         assertEquals("-", hits.get(2).get("&cd2"));
         assertEquals("0", hits.get(2).get("&cm1"));
+    }
+
+    @Test
+    public void aStatusRunAsksThePrintersOfItsCall() {
+        CountDownLatch busy = new CountDownLatch(1);
+        List<String> printed = new CopyOnWriteArrayList<>();
+        PrinterStatus second = () -> printed.add("second");
+        PrinterStatusComposite printers = new PrinterStatusComposite();
+        printers.addPrinterStatus(() -> {
+            printed.add("first");
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        printers.addPrinterStatus(second);
+        printers.printStatus();
+        printers.removePrinterStatus(second);
+        busy.countDown();
+        printers.printStatus();
+        Waits.until("the second run", () -> printed.lastIndexOf("first") > 0);
+        assertEquals(List.of("first", "second", "first"), printed);
+        printers.destroy();
     }
 
     private static boolean logcat(String tag, String start) {

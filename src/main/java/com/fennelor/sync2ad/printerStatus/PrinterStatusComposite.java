@@ -66,9 +66,10 @@ public class PrinterStatusComposite implements PrinterStatus {
 	 */
 	@Override
 	public void printStatus() {
-		// The count is taken now, so printers added after this call are not reported by this run.
+		// The printers are copied now, so printers added or removed after this call do not change
+		// this run.
 		final int size = list.size();
-		final ArrayList<PrinterStatus> printers = list;
+		final ArrayList<PrinterStatus> printers = new ArrayList<PrinterStatus>(list);
 		service.execute(new Runnable() {
 			@Override
 			public void run() {
