@@ -63,11 +63,12 @@ public class MediarithmicsTracking implements Tracker<MediarithmicsEvent> {
     }
 
     @Override
-    public void destroy() {
-        // The activity is destroyed before the scheduler stops, so a ping that is still running
-        // may still use it.
+    public synchronized void destroy() {
+        // Synchronized with track, so a ping or an event still on its way finds no activity
+        // afterwards and is dropped.
         if (activity != null) {
             activity.destroy();
+            activity = null;
         }
         if (pingScheduler != null && !pingScheduler.isShutdown()) {
             // shutdown stops future runs but lets a running ping finish.
@@ -77,9 +78,13 @@ public class MediarithmicsTracking implements Tracker<MediarithmicsEvent> {
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * Synchronized: pings on the scheduler thread and events posted on other threads share the
+     * activity, which each call changes and sends.
+     */
     @Subscribe
     @Override
-    public void track(MediarithmicsEvent event) {
+    public synchronized void track(MediarithmicsEvent event) {
         if (event != null && activity != null) {
             // The event is added to the activity even when there is no service to send it.
             activity.addEvent(event);
