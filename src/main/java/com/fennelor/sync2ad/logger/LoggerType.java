@@ -8,5 +8,5 @@ public class LoggerType {
     public static final int LOGGLY_LOG = 0x02;
     public static final int DMP_LOG = 0x04;
     public static final int UNIVERSAL_TRACKER_LOG = 0x08;
-    public static final int ALL = 0x0E;
+    public static final int ALL = 0x0F;
 }
