@@ -31,15 +31,15 @@ public class Sync2AdLogger {
     /**
      * A second logger under the same key replaces the first.
      */
-    public void addLogger(Logger logger, int loggerType) {
+    public synchronized void addLogger(Logger logger, int loggerType) {
         loggers.put(loggerType, logger);
     }
 
-    public void removeLogger(int loggerType) {
+    public synchronized void removeLogger(int loggerType) {
         loggers.remove(loggerType);
     }
 
-    public Logger getLogger(int loggerType) {
+    public synchronized Logger getLogger(int loggerType) {
         return loggers.get(loggerType);
     }
 
@@ -51,7 +51,7 @@ public class Sync2AdLogger {
      * Also pushed to every logger registered now; loggers added later keep their own default
      * level.
      */
-    public void set_level(int _level) {
+    public synchronized void set_level(int _level) {
         this._level = _level;
         int size = loggers.size();
         for (int i = 0; i < size; ++i) {
@@ -77,6 +77,12 @@ public class Sync2AdLogger {
                 @Override
                 public void run() {
                     Logger logger;
+                    // A copy taken under the lock that guards adding and removing loggers, which
+                    // other threads do while this one dispatches.
+                    final SparseArray<Logger> loggers;
+                    synchronized (Sync2AdLogger.this) {
+                        loggers = Sync2AdLogger.this.loggers.clone();
+                    }
                     final int j = loggers.size();
                     for (int i = 0; i < j; ++i) {
                         logger = loggers.valueAt(i);
