@@ -33,6 +33,7 @@ public class TaboolaVisibilityManager {
     private JSONObject mJsonBase;
     private JSONObject mJsonRects;
     private boolean isSubscribed = false;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     public TaboolaVisibilityManager(TaboolaWidget taboolaWidget) {
         if (taboolaWidget == null) {
@@ -119,12 +120,13 @@ public class TaboolaVisibilityManager {
         // The flag keeps repeated calls from adding more scroll listeners, each of which would
         // post another check per scroll.
         if (!isSubscribed && mTaboolaWidget != null) {
-            mTaboolaWidget.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     startVisibilityCheck();
                 }
-            });
+            };
+            mTaboolaWidget.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
             isSubscribed = true;
             Logger.d(TAG, "subscribeForScrollEvents ::");
         }
@@ -148,6 +150,9 @@ public class TaboolaVisibilityManager {
         // Callbacks must be removed while the handler and runnable are still set. After the
         // nulling below, startVisibilityCheck does nothing.
         cancelVisibilityCheck();
+        if (isSubscribed) {
+            mTaboolaWidget.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+        }
         isSubscribed = false;
         mLayoutFinishedHandler = null;
         mLayoutFinishedRunnable = null;
