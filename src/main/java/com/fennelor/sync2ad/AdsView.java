@@ -218,6 +218,9 @@ public class AdsView {
 				mAv.closeAds(null);
 				openApp(url);
 				ret = true;
+			} else if (!url.startsWith("file:")) {
+				// Only the campaign's own pages reach the native bridge.
+				view.removeJavascriptInterface("AdsViewClass");
 			}
 			return ret;
 		}
@@ -254,7 +257,7 @@ public class AdsView {
 			if (android.os.Build.VERSION.SDK_INT > 16) {
 				WebSettings ws = ret.getSettings();
 				ws.setMediaPlaybackRequiresUserGesture(false);
-				ws.setAllowUniversalAccessFromFileURLs(true);
+				ws.setAllowUniversalAccessFromFileURLs(false);
 			}
 
 			ret.getSettings().setGeolocationEnabled(true);
@@ -596,7 +599,8 @@ public class AdsView {
 			super.onPostExecute(result);
 			final AdsView adsView = AdsView.this;
 
-			if (mActivityRef.get() != null && mWebView != null) {
+			// A failed request has already sent its error.
+			if (result != null && mActivityRef.get() != null && mWebView != null) {
 				mActivityRef.get().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -606,8 +610,6 @@ public class AdsView {
 						if (adsView != null) {
 							adsView.sendJSCommand(jsCommand);
 						}
-
-						mWebView.loadUrl("javascript:" + jsCommand);
 					}
 				});
 			}

@@ -2,6 +2,7 @@ package com.fennelor.sync2ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.fennelor.sync2ad.Sync2AdEvent.EventType;
 import com.obmetra.magicmaman.R;
@@ -32,6 +35,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Ads shown over the application's activity, pushed campaigns, capping and notifications, against
@@ -114,6 +119,30 @@ public class Sync2AdAdsTest {
         mSync2Ad.stopAds();
         assertNull(adView(mActivity));
         assertEquals(EventType.AD_CLOSED, lastEvent().type);
+    }
+
+    @Test
+    public void thePageHearsOfItsFailedRequestOnlyAndItsWebLinksHaveNoBridge() throws Exception {
+        start(false);
+        assertTrue(mSync2Ad.startAds(event(EventType.AD_PUSHED, "c1")));
+        WebView ad = adView(mActivity);
+        String popup = shadowOf(ad).getLastLoadedUrl();
+        page().httpGetRequest("http://ads.adserver.example/missing");
+        // The request's task is done when the next one of the serial executor runs.
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf(ad).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:Sync2AdBridge.onHttpGetRequest(0,"));
+
+        // The package's pages keep the bridge; a web page that the ad opens has none.
+        assertFalse(ad.getSettings().getAllowUniversalAccessFromFileURLs());
+        WebViewClient client = shadowOf(ad).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(ad, popup.replace("popup.html", "index.html")));
+        assertNotNull(page());
+        assertFalse(client.shouldOverrideUrlLoading(ad, "http://www.site.example/"));
+        assertNull(shadowOf(ad).getJavascriptInterface("AdsViewClass"));
     }
 
     @Test
