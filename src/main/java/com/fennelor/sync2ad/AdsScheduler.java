@@ -161,6 +161,11 @@ public class AdsScheduler extends Thread{
 
         int i;
         Date now = new Date();
+        // Read once: stopScheduler may clear mListener while this poll runs.
+        AdsSchedulerListener listener = mListener;
+        if (listener == null) {
+            return;
+        }
         Sync2AdLogger.INSTANCE.log(Log.VERBOSE, TAG, "polltime : " + now.toString());
 
         // End callbacks run before begin callbacks. A frame whose start and end are both past
@@ -172,7 +177,7 @@ public class AdsScheduler extends Thread{
                 // Steps back because remove(i) shifted the next entry into index i.
                 i--;
                 Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "destroy date " + evt.utcEndTime);
-                mListener.onAdsListeningShouldEnd(evt.parentTrack);
+                listener.onAdsListeningShouldEnd(evt.parentTrack);
             }
         }
 
@@ -181,7 +186,7 @@ public class AdsScheduler extends Thread{
             if (evt.utcStartTime.before(now)){
                 if (!mStartedEvents.contains(evt)){
                     mStartedEvents.add(evt);
-                    mListener.onAdsListeningShouldBegin(evt.parentTrack);
+                    listener.onAdsListeningShouldBegin(evt.parentTrack);
                     Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "now listening for track "
                             + evt.parentTrack + " from "
                             + evt.utcStartTime.toString() + " until " + evt.utcEndTime.toString());
@@ -194,43 +199,48 @@ public class AdsScheduler extends Thread{
         }
 
         // Called on every step, paused or not, only when polling happens.
-        mListener.onSchedulerStep();
+        listener.onSchedulerStep();
     }
 
     /**
      * AdsTimeFrame does not override equals, so contains matches the same instance. Re-adding a
-     * started frame makes it begin again on a later poll.
+     * started frame makes it begin again on a later poll. Like the poll, it holds mPauseLock.
      */
     protected void addEvent(AdsTimeFrame evt){
-        if (mStartedEvents.contains(evt)){
-            mStartedEvents.remove(evt);
-        }
-        if (!mEvents.contains(evt)) {
-            mEvents.add(evt);
-            Sync2AdLogger.INSTANCE.log(Log.VERBOSE, TAG, "timeframe added !!!");
+        synchronized (mPauseLock) {
+            if (mStartedEvents.contains(evt)){
+                mStartedEvents.remove(evt);
+            }
+            if (!mEvents.contains(evt)) {
+                mEvents.add(evt);
+                Sync2AdLogger.INSTANCE.log(Log.VERBOSE, TAG, "timeframe added !!!");
+            }
         }
     }
 
     /**
-     * Removes frames for that track from both lists without calling onAdsListeningShouldEnd.
+     * Removes frames for that track from both lists without calling onAdsListeningShouldEnd. Like
+     * the poll, it holds mPauseLock.
      */
     protected void clearEventsForAdsId(String id){
 
-        for (int i = mEvents.size() - 1 ; i >= 0 ; i--){
+        synchronized (mPauseLock) {
+            for (int i = mEvents.size() - 1 ; i >= 0 ; i--){
 
-            AdsTimeFrame evt = mEvents.get(i);
-            if (evt != null && evt.parentTrack != null
-                    && evt.parentTrack.trackId.equals(id)){
-                mEvents.remove(i);
+                AdsTimeFrame evt = mEvents.get(i);
+                if (evt != null && evt.parentTrack != null
+                        && evt.parentTrack.trackId.equals(id)){
+                    mEvents.remove(i);
+                }
             }
-        }
 
-        for (int i = mStartedEvents.size() - 1 ; i >= 0 ; i--){
+            for (int i = mStartedEvents.size() - 1 ; i >= 0 ; i--){
 
-            AdsTimeFrame evt = mStartedEvents.get(i);
-            if (evt != null && evt.parentTrack != null
-                    && evt.parentTrack.trackId.equals(id)){
-                mStartedEvents.remove(i);
+                AdsTimeFrame evt = mStartedEvents.get(i);
+                if (evt != null && evt.parentTrack != null
+                        && evt.parentTrack.trackId.equals(id)){
+                    mStartedEvents.remove(i);
+                }
             }
         }
     }
@@ -239,8 +249,10 @@ public class AdsScheduler extends Thread{
     protected ArrayList<AdsTimeFrame> getAllEvents(){
         // Started frames come first, then pending ones, in a new list.
         ArrayList<AdsTimeFrame> ret = new ArrayList<>();
-        ret.addAll(mStartedEvents);
-        ret.addAll(mEvents);
+        synchronized (mPauseLock) {
+            ret.addAll(mStartedEvents);
+            ret.addAll(mEvents);
+        }
         return ret;
     }
 }

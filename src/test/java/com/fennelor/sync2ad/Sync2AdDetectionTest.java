@@ -30,6 +30,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Listening in the tracks' time frames and detecting their samples in the application's audio
@@ -187,6 +189,47 @@ public class Sync2AdDetectionTest {
         assertTrue(calls.toString(), calls.containsAll(Arrays.asList("begin running", "begin cleared")));
         assertEquals(Arrays.asList("end running"), calls.subList(2, calls.size()));
         assertEquals("later", scheduler.getAllEvents().get(0).parentTrack.trackId);
+    }
+
+    @Test
+    public void theSchedulerStepTakesAFrameClearedAndAStopMeanwhile() throws Exception {
+        final CountDownLatch begun = new CountDownLatch(1);
+        final CountDownLatch cleared = new CountDownLatch(1);
+        final AdsScheduler[] scheduler = new AdsScheduler[1];
+        scheduler[0] = new AdsScheduler(20, new AdsSchedulerListener() {
+            @Override
+            public void onAdsListeningShouldBegin(AdsTrack track) {
+                begun.countDown();
+                try {
+                    // The frame is cleared by then unless the step holds the frames.
+                    cleared.await(1, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                scheduler[0].stopScheduler();
+            }
+
+            @Override
+            public void onAdsListeningShouldEnd(AdsTrack track) {
+            }
+
+            @Override
+            public void onSchedulerStep() {
+            }
+        });
+        final List<Throwable> errors = new CopyOnWriteArrayList<>();
+        scheduler[0].setUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        long now = System.currentTimeMillis();
+        scheduler[0].addEvent(frame("later", now + 60000, now + 120000));
+        scheduler[0].addEvent(frame("running", now - 1000, now + 1000));
+        scheduler[0].startScheduler();
+        assertTrue(begun.await(20, TimeUnit.SECONDS));
+        scheduler[0].clearEventsForAdsId("later");
+        cleared.countDown();
+        scheduler[0].join(20000);
+        assertEquals(Arrays.asList(), errors);
+        assertFalse(scheduler[0].isAlive());
+        assertEquals(1, scheduler[0].getAllEvents().size());
     }
 
     private static AdsTimeFrame frame(String trackId, long start, long end) {
