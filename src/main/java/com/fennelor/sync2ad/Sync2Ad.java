@@ -547,6 +547,11 @@ public final class Sync2Ad {
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, e.getMessage());
+                // Not started: stop() would not undo the registration, and the next start's
+                // register would fail.
+                if (!mStarted) {
+                    EventBus.getDefault().unregister(this);
+                }
                 return;
             }
 
@@ -603,6 +608,9 @@ public final class Sync2Ad {
                 }
             } catch (Exception e) {
                 Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, e.getMessage());
+                if (!mStarted) {
+                    EventBus.getDefault().unregister(this);
+                }
             }
         }
     }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.URL;
@@ -48,5 +49,21 @@ public class Sync2AdTest {
 
         sync2Ad.stop();
         assertTrue(sync2Ad.getReadyCampaigns().isEmpty());
+    }
+
+    @Test
+    public void aStartWithoutAnActivityFailsAndTheNextStartRuns() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Sync2Ad sync2Ad = Sync2Ad.getInstance();
+        sync2Ad.updateActivity(null);
+        sync2Ad.start(activity, new URL("http://ads.adserver.example/"), "magicmaman");
+        // The start runs on the main thread once the advertising id is read.
+        Waits.until("the failed start", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.toLowerCase().contains("advertising id")));
+        assertTrue(sync2Ad.getReadyCampaigns().isEmpty());
+
+        sync2Ad.updateActivity(activity);
+        sync2Ad.start(activity, new URL("http://ads.adserver.example/"), "magicmaman");
+        Waits.until("the ready campaigns", () -> sync2Ad.getReadyCampaigns().size() == 2);
+        sync2Ad.stop();
     }
 }
