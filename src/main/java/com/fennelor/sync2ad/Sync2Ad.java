@@ -94,7 +94,7 @@ public final class Sync2Ad {
                     return;
                 }
 
-                Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "\tonAdsDetectionResult : " + payload.adsTrack.trackId);
+                Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "\tonAdsDetectionResult : " + (payload.adsTrack != null ? payload.adsTrack.trackId : null));
 
                 AdsCampaign camp = null;
                 // A campaign is looked up only when a track was detected. Without one, nothing is
@@ -490,8 +490,11 @@ public final class Sync2Ad {
         }
     }
 
+    /**
+     * A null listener stands for none: the default one, which starts no ad on its own.
+     */
     public void setListener(Sync2AdListener listener) {
-        mListener = listener;
+        mListener = listener != null ? listener : mDefaultListener;
     }
 
     /**

@@ -132,6 +132,13 @@ public class Sync2AdDetectionTest {
         mActivity.detect = true;
         mSync2Ad.processAudioBuffer(sample);
         Waits.until("the detection", () -> count(EventType.AD_DETECTION) == 1);
+
+        // Without a listener, a detection is only tracked.
+        mSync2Ad.setListener(null);
+        int hits = GoogleAnalytics.getInstance(mActivity).getTracker("UA-000000-1").sentHits().size();
+        mSync2Ad.processAudioBuffer(sample);
+        Waits.until("the detection's hit", () -> GoogleAnalytics.getInstance(mActivity).getTracker("UA-000000-1").sentHits().size() > hits);
+        assertEquals(1, count(EventType.AD_DETECTION));
     }
 
     @Test
