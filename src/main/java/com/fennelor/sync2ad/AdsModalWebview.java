@@ -165,12 +165,13 @@ public class AdsModalWebview {
 				mWebview = (WebView) mView.findViewById(webviewId);
 
 				if (!mCustomGeometry) {
+					mCloseBtn.setVisibility(mShowCloseBtn ? View.VISIBLE : View.INVISIBLE);
 					mBackBtn.setVisibility(View.INVISIBLE);
 					mForwardBtn.setVisibility(View.INVISIBLE);
 					mProgress.setVisibility(View.INVISIBLE);
 				} else {
 					mWebviewHeader.setVisibility(View.INVISIBLE);
-					mCloseBtnOld.setVisibility(View.VISIBLE);
+					mCloseBtnOld.setVisibility(mShowCloseBtn ? View.VISIBLE : View.GONE);
 				}
 
 				//Allow java script and avoid to save the password

@@ -115,6 +115,12 @@ public class Sync2AdAdsTest {
         assertEquals("http://www.site.example/", shadowOf((WebView) mActivity.findViewById(R.id.webview)).getLastLoadedUrl());
         mActivity.findViewById(R.id.close_btn).performClick();
         assertNull(mActivity.findViewById(R.id.webview));
+        // A positioned one without its close button.
+        AdsModalWebview positioned = new AdsModalWebview(page(), (ViewGroup) mActivity.findViewById(android.R.id.content),
+                "http://www.site.example/", 0, 0, 300, 250, false, false, false, true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, mActivity.findViewById(R.id.close_btn_old).getVisibility());
+        positioned.close();
 
         mSync2Ad.stopAds();
         assertNull(adView(mActivity));
