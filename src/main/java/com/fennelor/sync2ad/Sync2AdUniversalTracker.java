@@ -77,12 +77,12 @@ public class Sync2AdUniversalTracker implements Sync2AdTrackingInterface {
 
     /**
      * A null id returns null. Later calls with a different id still return the instance built with
-     * the first id.
+     * the first id, once its tracker is set up; until then each call builds it again.
      */
     public static synchronized Sync2AdUniversalTracker getInstance(String UATrackingId) {
         if(UATrackingId == null)
             return null;
-        if(mInstance == null)
+        if(mInstance == null || mTracker == null)
             mInstance = new Sync2AdUniversalTracker(UATrackingId);
         return mInstance;
     }
@@ -99,7 +99,7 @@ public class Sync2AdUniversalTracker implements Sync2AdTrackingInterface {
         try// get Tracker instance which can be use to send data to google analytics
         {
             Context context = Sync2Ad.getInstance().getActivity().getApplicationContext();
-            // Failure is only logged, so the tracker may be unset when sending.
+            // Failure is only logged: the tracker stays unset, and getInstance builds it again.
             mTracker = GoogleAnalytics.getInstance(context).newTracker(mUATrackingId);
             mTracker.setAppVersion("2.3.1.1");
         } catch (Exception e) {
@@ -118,13 +118,14 @@ public class Sync2AdUniversalTracker implements Sync2AdTrackingInterface {
     }
 
     /**
-     * Rebuilds params.HostingApp on every call, discarding any value the caller set. A null id
-     * makes the event a silent no-op.
+     * Rebuilds params.HostingApp on every call, discarding any value the caller set. A null id, or
+     * a tracker that could not be set up, makes the event a silent no-op.
      */
     static void Track(TrackingType t, String UATrackingId, Sync2AdTrackingParameters params) {
         params.HostingApp = Sync2Ad.getInstance().mAppId + "-" + AdsManager.getInstance().mSettingsManager.getAppName();
-        if(UATrackingId != null)
-            Track(t, Sync2AdUniversalTracker.getInstance(UATrackingId), params);
+        Sync2AdUniversalTracker tracker = Sync2AdUniversalTracker.getInstance(UATrackingId);
+        if(tracker != null && mTracker != null)
+            Track(t, tracker, params);
     }
 
     /**

@@ -16,7 +16,7 @@ public class UpdateManager {
 
     private ScheduledExecutorService mScheduler;
     private ScheduledFuture mFuture;
-    private boolean updateStarted;
+    private volatile boolean updateStarted;
     private UpdateManagerListener mUpdateListener;
 
     public UpdateManager(UpdateManagerListener updateListener){
@@ -43,9 +43,13 @@ public class UpdateManager {
             mFuture = mScheduler.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    // Set on the scheduler thread before the listener runs.
-                    updateStarted = true;
-                    mUpdateListener.updateStarted();
+                    // Set on the scheduler thread before the listener runs. After destroy() there
+                    // is no listener, and no update starts.
+                    UpdateManagerListener listener = mUpdateListener;
+                    if (listener != null) {
+                        updateStarted = true;
+                        listener.updateStarted();
+                    }
                 }
             }, delay, TimeUnit.SECONDS);
         }
