@@ -114,12 +114,12 @@ public class AdsCampaignsManager extends Sync2AdDatasManager<AdsCampaign> implem
     private void removeObsoleteCampaigns(ArrayList<String> idsCampaignActive) {
         Iterator<Map.Entry<String, AdsCampaign>> it = mActiveCampaignList.entrySet().iterator();
         File campaignsFolder = new File(AdsUtils.getCampaignPath(mContext));
-        // Every entry in the campaigns folder is a candidate except the one named like the
-        // endpoint path minus its leading slash.
+        // Every entry in the campaigns folder is a candidate except the cached list, named like
+        // the endpoint's last path segment (as init and updateDatas name it).
         File[] files = campaignsFolder.listFiles(new FileFilter() {
             @Override
             public boolean accept(File paFile) {
-                String filename = mEndPoint.getFile().substring(1, mEndPoint.getFile().length());
+                String filename = AdsUtils.getJsonFilename(mEndPoint.getFile());
                 return !paFile.getName().equals(filename);
             }
         });
@@ -452,9 +452,9 @@ public class AdsCampaignsManager extends Sync2AdDatasManager<AdsCampaign> implem
         if (cmp.getDefinition() != null && cmp.getDefinition().ev != null) {
             // The external vars write is asynchronous. The countdown below does not wait for it,
             // so updateComplete can run before the file exists.
-            ExternalVarsHelper.writeExternalVarsJsFile(pkgFolder, cmp.getDefinition().ev.toString())
-                    .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+            ExternalVarsHelper.writeExternalVarsJsFile(pkgFolder, new Gson().toJson(cmp.getDefinition().ev))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new VoidSubscriber(data));
         }
         // Stays set until the next merge; one campaign needing a refresh is enough.

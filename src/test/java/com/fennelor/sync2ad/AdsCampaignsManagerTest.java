@@ -9,6 +9,7 @@ import android.content.Context;
 import com.obmetra.magicmaman.Waits;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,13 @@ public class AdsCampaignsManagerTest {
         update("[" + campaign("c1", "spring-sale", "2024-03-01") + "," + campaign("c2", "baby-fair", "2024-03-01") + "]");
         assertTrue(popup("c1").contains("Spring sale"));
         assertTrue(popup("c2").contains("Baby fair"));
+        // c2's definition has external vars: the package has them as JSON.
+        File vars = new File(AdsUtils.getCampaignPath(mContext), "c2/package/externalvars.js");
+        Waits.until("the external vars", () -> vars.length() > 0);
+        String js = new String(Files.readAllBytes(vars.toPath()), StandardCharsets.UTF_8);
+        JSONObject ev = new JSONObject(js.substring(js.indexOf('=') + 1, js.length() - 1));
+        assertEquals("Hall 2, B12", ev.getString("stand"));
+        assertEquals("http://www.site.example/fair", ev.getString("map"));
 
         // c1 changed (a later clu, a new definition and package), c2 removed.
         update("[" + campaign("c1", "spring-sale-v2", "2024-03-05") + "]");
@@ -70,6 +78,14 @@ public class AdsCampaignsManagerTest {
         update("[" + campaign("c1", "spring-sale", "2024-03-01") + "," + campaign("c3", "broken", "2024-03-01") + "]");
         assertEquals("c1", mManager.getActiveCampaigns().get(0).getCampaignId());
         assertEquals(1, mManager.getActiveCampaigns().size());
+    }
+
+    @Test
+    public void theListCachedForAnEndpointInAFolderIsKept() throws Exception {
+        File cache = new File(AdsUtils.getCampaignPath(mContext), "Campaigns");
+        AdsUtils.writeJsonToFile(cache.getPath(), new JSONObject("{\"al\":[" + campaign("c1", "spring-sale", "2024-03-01") + "]}"));
+        new AdsCampaignsManager(mContext, new URL("http://ads.adserver.example/magicmaman/Campaigns"));
+        assertTrue(cache.isFile());
     }
 
     private void update(String campaigns) throws Exception {
