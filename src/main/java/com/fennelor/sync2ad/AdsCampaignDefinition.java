@@ -19,8 +19,9 @@ public class AdsCampaignDefinition {
     }
 
     protected void merge(AdsCampaignDefinition definition) {
-        // u must be non-null here. Only a changed URL flags a new download.
-        if (!u.equals(definition.u))
+        // u must be non-null here. Only a changed URL flags a new download; the texts are compared,
+        // as URL.equals looks the hosts up.
+        if (!u.toString().equals(String.valueOf(definition.u)))
             mNeedUpdate = true;
 
         this.u = definition.u;

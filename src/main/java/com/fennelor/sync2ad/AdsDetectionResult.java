@@ -45,6 +45,7 @@ public class AdsDetectionResult {
         this.id = from.id;
         this.correlation = from.correlation;
         this.offset = from.offset;
+        this.extraOrigin = from.extraOrigin;
         this.adsTrack = from.adsTrack;
     }
 

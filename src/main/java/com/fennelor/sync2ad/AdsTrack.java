@@ -152,9 +152,8 @@ public class AdsTrack extends Sync2AdData {
 		// Cleared first so a failed read leaves no stale samples.
 		this.samples.clear();
 		if (ssuFile.exists()) {
-			try {
-				BufferedInputStream data = new BufferedInputStream(
-						new FileInputStream(ssuFile));
+			try (BufferedInputStream data = new BufferedInputStream(
+						new FileInputStream(ssuFile))) {
 				int i;
 
 				byte[] twoBytes = new byte[2];

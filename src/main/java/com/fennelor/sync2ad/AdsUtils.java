@@ -123,10 +123,9 @@ public class AdsUtils {
             Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "Write file: " + fname);
             File file = new File(fname);
 
-            OutputStream os = new FileOutputStream(file);
-
-            os.write(data);
-            os.close();
+            try (OutputStream os = new FileOutputStream(file)) {
+                os.write(data);
+            }
 
         } catch (IOException e) {
             Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, "exception writing file: " + e.getMessage());
@@ -154,10 +153,9 @@ public class AdsUtils {
                 final File dir = new File(str.toString());
                 dir.mkdirs();
 
-                OutputStream os = new FileOutputStream(file);
-                os.write(json.toString().getBytes());
-
-                os.close();
+                try (OutputStream os = new FileOutputStream(file)) {
+                    os.write(json.toString().getBytes());
+                }
 
             } catch (IOException e) {
                 Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, e);
@@ -218,8 +216,8 @@ public class AdsUtils {
                     builder.append(line);
                 }
 
-                ret = new JSONObject(builder.toString());
                 reader.close();
+                ret = new JSONObject(builder.toString());
             }
         } catch (Exception e) {
             Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, "Exception reading JSON: " + e);
@@ -504,7 +502,8 @@ public class AdsUtils {
         int end = url.indexOf("?");
 
         if (start < 0) {
-            start = 0;
+            // No slash: the name begins at start + 1, the first character.
+            start = -1;
         }
 
         if (end < 0) {

@@ -108,7 +108,7 @@ public class AdsView {
 
 		URL url = mAds.getContentStorageUrl();
 		String finalString = url.toString();
-		finalString=finalString+"?r="+Math.random()+"&online="+isConnected()+"&campaign="+mAds.getCampaignId()+"-"+mAds.campaingName+"&track="+track+"&app="+mManager.getAppId()+"-"+mManager.mSettingsManager.getAppName()+"&trigger="+mTrigger+"&pushtype="+mPushType+"&surfsrc="+mSurfaceSource+"&ismobile=true&idfa="+mManager.mAdvertisingID; 
+		finalString=finalString+"?r="+Math.random()+"&online="+isConnected()+"&campaign="+Uri.encode(mAds.getCampaignId()+"-"+mAds.campaingName)+"&track="+Uri.encode(track)+"&app="+Uri.encode(mManager.getAppId()+"-"+mManager.mSettingsManager.getAppName())+"&trigger="+mTrigger+"&pushtype="+mPushType+"&surfsrc="+mSurfaceSource+"&ismobile=true&idfa="+mManager.mAdvertisingID; 
 		mWebView = getNewWebView();
 		mWebView.loadUrl(finalString);
 
@@ -155,7 +155,7 @@ public class AdsView {
 		if (mManager.mLastTrack!=null) {
 			track=mManager.mLastTrack.trackId+"-"+mManager.mLastTrack.trackName;
 		}
-		finalString=finalString+"?r="+Math.random()+"&online="+isConnected()+"&campaign="+mAds.getCampaignId()+"-"+mAds.campaingName+"&track="+track+"&app="+mManager.getAppId()+"-"+mManager.mSettingsManager.getAppName()+"&trigger="+mTrigger+"&pushtype="+mPushType+"&surfsrc="+mSurfaceSource+"&ismobile=true&idfa="+mManager.mAdvertisingID;  
+		finalString=finalString+"?r="+Math.random()+"&online="+isConnected()+"&campaign="+Uri.encode(mAds.getCampaignId()+"-"+mAds.campaingName)+"&track="+Uri.encode(track)+"&app="+Uri.encode(mManager.getAppId()+"-"+mManager.mSettingsManager.getAppName())+"&trigger="+mTrigger+"&pushtype="+mPushType+"&surfsrc="+mSurfaceSource+"&ismobile=true&idfa="+mManager.mAdvertisingID;  
 		mWebView = getNewWebView();
 		mWebView.loadUrl(finalString);
 
@@ -847,6 +847,9 @@ public class AdsView {
 
 	public void exit() {
 		freeWebview();
+		if (mLocManager != null) {
+			mLocManager.removeUpdates(mLocListener);
+		}
 	}
 
 	private void sendJSCommand(String jsCommand) {

@@ -56,8 +56,9 @@ public class Sync2AdByteRequest extends Sync2AdRequest<Object,Object,byte[]> {
             // Asks caches on the way not to serve a stored copy.
             dataUrlConnection.addRequestProperty("Cache-Control", "no-cache");
 
-            InputStream in = new BufferedInputStream(dataUrlConnection.getInputStream());
-            ret = readBytes(in);
+            try (InputStream in = new BufferedInputStream(dataUrlConnection.getInputStream())) {
+                ret = readBytes(in);
+            }
         } catch (IOException e) {
             Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, e.getMessage());
         }

@@ -95,7 +95,7 @@ public class Sync2AdAdsTest {
         assertTrue(mSync2Ad.startAds(event(EventType.AD_PUSHED, "c1")));
         String popup = shadowOf(adView(mActivity)).getLastLoadedUrl();
         assertTrue(popup, popup.contains("/campaigns/c1/package/popup.html?r="));
-        assertTrue(popup, popup.endsWith("&campaign=c1-Spring sale&track=0&app=magicmaman-Magicmaman&trigger=push"
+        assertTrue(popup, popup.endsWith("&campaign=c1-Spring%20sale&track=0&app=magicmaman-Magicmaman&trigger=push"
                 + "&pushtype=tv&surfsrc=push&ismobile=true&idfa=00000000-0000-0000-0000-000000000000"));
         // The definition's pst: the popup takes the lowest 30% of the activity.
         ViewGroup.MarginLayoutParams place = (ViewGroup.MarginLayoutParams) adView(mActivity).getLayoutParams();

@@ -108,7 +108,7 @@ public class Sync2AdDetectionTest {
         assertEquals("t1", detection.track.getTrackId());
         assertEquals("c1", detection.campaign.getCampaignId());
         String popup = shadowOf(Sync2AdAdsTest.adView(mActivity)).getLastLoadedUrl();
-        assertTrue(popup, popup.contains("&campaign=c1-Spring sale&track=t1-Spring sale TV spot&"));
+        assertTrue(popup, popup.contains("&campaign=c1-Spring%20sale&track=t1-Spring%20sale%20TV%20spot&"));
         assertTrue(popup, popup.contains("&trigger=acr&"));
         List<Map<String, String>> hits = GoogleAnalytics.getInstance(mActivity).getTracker("UA-000000-1").sentHits();
         Map<String, String> hit = hits.get(hits.size() - 1);
