@@ -94,7 +94,7 @@ public final class Sync2Ad {
                     return;
                 }
 
-                Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "\tonAdsDetectionResult : " + payload.adsTrack.trackId);
+                Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "\tonAdsDetectionResult : " + (payload.adsTrack != null ? payload.adsTrack.trackId : null));
 
                 AdsCampaign camp = null;
                 // A campaign is looked up only when a track was detected. Without one, nothing is
@@ -490,8 +490,11 @@ public final class Sync2Ad {
         }
     }
 
+    /**
+     * A null listener stands for none: the default one, which starts no ad on its own.
+     */
     public void setListener(Sync2AdListener listener) {
-        mListener = listener;
+        mListener = listener != null ? listener : mDefaultListener;
     }
 
     /**
@@ -547,6 +550,11 @@ public final class Sync2Ad {
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, e.getMessage());
+                // Not started: stop() would not undo the registration, and the next start's
+                // register would fail.
+                if (!mStarted) {
+                    EventBus.getDefault().unregister(this);
+                }
                 return;
             }
 
@@ -603,6 +611,9 @@ public final class Sync2Ad {
                 }
             } catch (Exception e) {
                 Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, e.getMessage());
+                if (!mStarted) {
+                    EventBus.getDefault().unregister(this);
+                }
             }
         }
     }
