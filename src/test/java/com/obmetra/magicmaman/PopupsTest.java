@@ -2,6 +2,7 @@ package com.obmetra.magicmaman;
 
 import static com.obmetra.magicmaman.Screens.backHome;
 import static com.obmetra.magicmaman.Screens.click;
+import static com.obmetra.magicmaman.Screens.current;
 import static com.obmetra.magicmaman.Screens.launchFromSplash;
 import static com.obmetra.magicmaman.Screens.openFromMenu;
 import static com.obmetra.magicmaman.Screens.openMenu;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.obmetra.magicmaman.conf.App;
+import com.obmetra.magicmaman.fragments.FragmentDetailRubrique;
 import com.obmetra.magicmaman.fragments.FragmentHome;
 
 import org.junit.Test;
@@ -138,5 +141,42 @@ public class PopupsTest
 
 		popup(R.string.PopupErrorConnexion);
 		assertFalse(spinnerShowing());
+	}
+
+	/**
+	 * HomeActivity builds its screen anew on each resume: the screen it had, left while its
+	 * request still ran, gets the answer without its activity. The home list's request fails, the
+	 * rubrique page's succeeds.
+	 */
+	@Test
+	public void screensLeftWhileTheirRequestRunsTakeNoAnswer()
+	{
+		saveRubrique("2", 2);
+		ActivityController<HomeActivity> home = launchFromSplash();
+		waitForNoSpinner();
+		App app = (App) home.get().getApplication();
+		app.m_arrayRubrique.get(1).setIdRubrique(999);
+
+		PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests);
+		Fragment left = openFromMenu(home, R.id.button_MM_menu_home);
+		home.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		requests.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(left.isAdded());
+		click(popup(R.string.PopupErrorConnexion), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(spinnerShowing());
+
+		app.m_arrayRubrique.get(1).setIdRubrique(2);
+		MenuActivity menu = openMenu(home);
+		((ListView) menu.findViewById(R.id.listView_MM_content_menu)).performItemClick(null, 0, 0);
+		left = backHome(home, menu);
+		home.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		requests.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(current(home) instanceof FragmentDetailRubrique && !left.isAdded());
+		assertFalse(spinnerShowing() || popupShowing());
 	}
 }

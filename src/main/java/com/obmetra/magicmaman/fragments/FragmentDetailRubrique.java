@@ -78,7 +78,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		super.onViewCreated(view, savedInstanceState);
 
 		// Dismissed by refresh() or refreshUnderRubrique(), which every outcome of the request
-		// tasks reaches.
+		// tasks reaches while the page is shown, or by onDestroy.
 		m_progress.show(m_progress);
 		
 		mBanner = (MNGBanner) view.findViewById(R.id.detail_banner);		
@@ -130,6 +130,9 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		super.onDestroy();
 		
 		mBanner.destroy();
+		// A request still running when the page goes ends without it (see onPostExecute), so its
+		// progress closes here.
+		m_progress.dismiss();
 	}
 
 	//³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³³
@@ -498,6 +501,9 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 	  @Override
 	  protected void onPostExecute(Boolean result)
 	  {
+		// The page was left while the request ran: it has no activity to show the result in.
+		if (!isAdded())
+		  return;
 		if (result == true)
 		  refresh();
 		else
@@ -547,6 +553,8 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 	  @Override
 	  protected void onPostExecute(Boolean result)
 	  {
+		if (!isAdded())
+		  return;
 		if (result == true)
 		{
 		  /*** FOR STATS ***/

@@ -110,6 +110,9 @@ public class FragmentHome extends Fragment
     {
         super.onDestroy();
         mBanner.destroy();
+        // A request still running when the screen goes ends without it (see onPostExecute), so
+        // its progress closes here.
+        m_progress.dismiss();
     }
 
 	/**
@@ -193,6 +196,9 @@ public class FragmentHome extends Fragment
 		@Override
 		protected void onPostExecute(Boolean result) 
 		{
+			// The screen was left while the request ran: it has no activity to show the result in.
+			if (!isAdded())
+				return;
 			if (result)
 			{
 				refresh();
@@ -236,6 +242,8 @@ public class FragmentHome extends Fragment
 		@Override
 		protected void onPostExecute(Boolean result) 
 		{
+			if (!isAdded())
+				return;
 			if (result)
 			{
 				// Both follow-up URLs use the master rubrique id chosen in onViewCreated.
