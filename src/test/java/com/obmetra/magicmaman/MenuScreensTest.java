@@ -1,10 +1,12 @@
 package com.obmetra.magicmaman;
 
 import static com.obmetra.magicmaman.Screens.backHome;
+import static com.obmetra.magicmaman.Screens.click;
 import static com.obmetra.magicmaman.Screens.current;
 import static com.obmetra.magicmaman.Screens.launchFromSplash;
 import static com.obmetra.magicmaman.Screens.openFromMenu;
 import static com.obmetra.magicmaman.Screens.openMenu;
+import static com.obmetra.magicmaman.Screens.popup;
 import static com.obmetra.magicmaman.Screens.saveRubrique;
 import static com.obmetra.magicmaman.Screens.waitForNoSpinner;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -102,6 +105,34 @@ public class MenuScreensTest
 		withBack.performItemClick(null, 0, 0);
 		assertEquals("Grossesse", text(R.id.textView_MM_miniheader_detail_rubrqiue_title));
 		assertEquals(15, articles.getAdapter().getCount());
+	}
+
+	/**
+	 * Paging goes on from the rows the rubrique's list holds: after the back row from a
+	 * sub-rubrique paged to its end (Suivi de grossesse, 17 articles), and after a next page that
+	 * failed (a rubrique the server doesn't hold).
+	 */
+	@Test
+	public void pagingGoesOnAfterTheBackRowAndAfterAFailedPage()
+	{
+		ListView articles = openRubrique(0);
+		clickSousRubriques();
+		((ListView) m_home.get().findViewById(R.id.listView_MM_under_rubrique)).performItemClick(null, 0, 0);
+		Waits.until("Suivi de grossesse", () -> text(R.id.textView_MM_miniheader_detail_rubrqiue_title).equals("Suivi de grossesse"));
+		articles.setSelection(14);
+		Waits.until("its second page", () -> articles.getAdapter().getCount() == 17);
+		waitForNoSpinner();
+		clickSousRubriques();
+		((ListView) m_home.get().findViewById(R.id.listView_MM_under_rubrique_with_back)).performItemClick(null, 0, 0);
+
+		m_app.m_idMasterRubrique = 999;
+		articles.setSelection(14);
+		Waits.until("the error popup", Screens::popupShowing);
+		click(popup(R.string.PopupErrorConnexion), DialogInterface.BUTTON_NEGATIVE);
+		m_app.m_idMasterRubrique = 1;
+		articles.setSelection(14);
+		Waits.until("the second page of Grossesse", () -> articles.getAdapter().getCount() == 19);
+		assertEquals("Semaine 36 de grossesse", m_app.m_arrayItems.get(18).getContentName());
 	}
 
 	@Test

@@ -177,6 +177,9 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 	  m_tvRubriqueTitle.setText(m_app.m_arrayRubrique.get(m_app.m_positionMasterRubrique).getLibelle());
 		  
 	  m_lvContentArticles.setAdapter(new AdapterDetailsRubriquesCell(m_context, m_app.m_arrayItems));
+	  // The page counter counts the pages of 15 rows this list holds, whether it comes back from a
+	  // sub-rubrique or a next page failed.
+	  m_currentPage = (m_app.m_arrayItems.size() + 14) / 15;
 	  // The shared m_endLessScrollListener is passed through, so paging keeps working while image
 	  // loading pauses on scroll and fling. Its counter is the fragment's m_currentPage, so a new
 	  // wrapper does not reset paging.
@@ -431,7 +434,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		  	// get-more asks for .../no-15/15 and the second for .../no-15/30. The counter moves
 		  	// when the request starts, not when the response arrives. Until the new rows are
 		  	// appended, the full-page test above then fails, so repeated onScroll calls during the
-		  	// fetch start no second request.
+		  	// fetch start no second request. A failed fetch ends in refresh(), which sets it back.
 		  	String m_getMore = "/" + Integer.toString(m_currentPage * visibleThreshold);
 		  	m_currentPage++;
 		  	// One listener serves both article lists. m_underRubriqueIsActive picks which feed and
