@@ -700,13 +700,11 @@ public class HttpRequest
 			{
 				// The single event sits under the key "0" of the root object, not in an array.
 				JSONObject jsonObj = jsonObjectMaster.getJSONObject("0");
-				// The event at m_tagArticleCarnet is replaced in place: it is removed here and
-				// reinserted at the same index below, so the list order is kept. Any JSONException
-				// after this removal leaves the event out of the list. In this method a missing
+				// The event at m_tagArticleCarnet is replaced in place once the new one has parsed:
+				// it is removed and reinserted at the same index below, so the list order is kept,
+				// and a JSONException leaves the old event in the list. In this method a missing
 				// "videos" object throws, because there is no inner catch as in
 				// ParseResponseAllEvent.
-				p_app.m_carnetDeBord.getCarnetItemAt(p_app.m_tagListCarnet).getArrayEvent().remove(p_app.m_tagArticleCarnet);
-				
 				Event m_event = new Event();
 				
 				JSONObject jsonObjectGGN = jsonObj.getJSONObject("GGN");	
@@ -759,8 +757,8 @@ public class HttpRequest
 						}
 					}
 				}
-				// Reinserts at the index the old event was removed from. The index stays within
-				// 0..size because nothing changes the list in between.
+				// Reinserts at the index the old event was removed from.
+				p_app.m_carnetDeBord.getCarnetItemAt(p_app.m_tagListCarnet).getArrayEvent().remove(p_app.m_tagArticleCarnet);
 				p_app.m_carnetDeBord.getCarnetItemAt(p_app.m_tagListCarnet).getArrayEvent().add(p_app.m_tagArticleCarnet, m_event);
 			}			
 			result = code;
@@ -1596,8 +1594,9 @@ public class HttpRequest
 		int idx2 = 1;
 		int idx3 = 0; 
 		
-		// Content dates must match this pattern, e.g. "2014-03-07 18:05:00". The pattern has no
-		// zone, so dates are read in the device's default time zone.
+		// Content dates must match this pattern, e.g. "2014-03-07 18:05:00"; one that doesn't
+		// counts as the oldest. The pattern has no zone, so dates are read in the device's default
+		// time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date dateIn1 = null;
 		Date dateIn2 = null;
@@ -1612,11 +1611,20 @@ public class HttpRequest
 			try 
 			{
 				dateIn1 = sdf.parse(m_tmp.get(idx1).getContentDate());
+			} 
+			catch(ParseException e) 
+			{
+				e.printStackTrace();
+				dateIn1 = new Date(0);
+			}
+			try 
+			{
 				dateIn2 = sdf.parse(ref.get(idx2).getContentDate());
 			} 
 			catch(ParseException e) 
 			{
 				e.printStackTrace();
+				dateIn2 = new Date(0);
 			}
 			
 			// A negative difference means the m_tmp entry is older than the incoming item, so the
