@@ -44,12 +44,14 @@ public class GetHttpResponse {
 		 BufferedReader m_bufferedReader = new BufferedReader( new InputStreamReader(p_inputStream)); 
 		 String m_line = "";
 		 String m_result = "";
-		while ((m_line = m_bufferedReader.readLine()) != null) {
-		  m_result += m_line;
+		try {
+			while ((m_line = m_bufferedReader.readLine()) != null) {
+			  m_result += m_line;
+			}
+		} finally {
+		    /* Close Stream, also when reading fails */
+		    p_inputStream.close();
 		}
-				 	    
-	    /* Close Stream */
-	    p_inputStream.close();
 	                    
 	    return m_result;
 	}

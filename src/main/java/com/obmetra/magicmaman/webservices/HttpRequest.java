@@ -1558,8 +1558,8 @@ public class HttpRequest
 	/**
 	 * readLine drops line terminators and nothing adds them back, so "a\nb" comes back as "ab".
 	 * JSON still parses because it needs no newlines between tokens. Bytes are read with the
-	 * platform default charset, which is UTF-8 on Android. The stream is closed here once fully
-	 * read.
+	 * platform default charset, which is UTF-8 on Android. The stream is closed here once read,
+	 * or when reading fails.
 	 */
 	public static String convertInputStreamToString(InputStream p_inputStream) throws IOException
 	{
@@ -1568,10 +1568,15 @@ public class HttpRequest
 
 		BufferedReader m_bufferedReader = new BufferedReader(new InputStreamReader(p_inputStream));
         
-		while((m_line = m_bufferedReader.readLine()) != null)
-			m_result += m_line;
-
-		p_inputStream.close();
+		try
+		{
+			while((m_line = m_bufferedReader.readLine()) != null)
+				m_result += m_line;
+		}
+		finally
+		{
+			p_inputStream.close();
+		}
 		return m_result;
 	}
 	
