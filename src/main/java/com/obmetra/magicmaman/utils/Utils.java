@@ -25,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -56,11 +55,11 @@ public class Utils {
 			index++;
 		}
 
-		// Only non-sponsored items whose category id appears in the stored string are added. A
+		// Only non-sponsored items whose category id is the stored rubrique id are added. A
 		// missing preference leaves an empty string, which matches nothing.
 		for (int idx = 0; idx != m_app.m_arrayItems.size(); idx++) {
 			ItemLoad article = m_app.m_arrayItems.get(idx);
-			if (!article.isPubli() && mm_rubriques.contains(Integer.toString(article.getCategoryId())) && m_count != 5) {
+			if (!article.isPubli() && mm_rubriques.equals(Integer.toString(article.getCategoryId())) && m_count != 5) {
 				m_app.m_arrayTop5.add(m_app.m_arrayItems.get(idx));
 				m_count++;
 			}
@@ -301,6 +300,9 @@ public class Utils {
 	public static Bitmap getMiniBitmap(Uri uriImg, Context m_context) {
 		System.gc();
 		Bitmap selectedImage = getBitmap(uriImg, m_context);
+		// An image that cannot be opened or read gives null, as getBitmap does.
+		if (selectedImage == null)
+			return null;
 
 		String[] orientationColumn = { MediaStore.Images.Media.ORIENTATION };
 		Cursor cur = m_context.getContentResolver().query(uriImg, orientationColumn,
@@ -329,16 +331,18 @@ public class Utils {
 		transformation.postRotate(orientation, width / 2.0f, height / 2.0f);
 		transformation.preScale(scale, scale);
 
-		final WeakReference<Bitmap> rotateBitmap = new WeakReference<Bitmap>(Bitmap.createBitmap(selectedImage, 0, 0, selectedImage.getWidth(), selectedImage.getHeight(), transformation, true));
+		final Bitmap rotateBitmap = Bitmap.createBitmap(selectedImage, 0, 0, selectedImage.getWidth(), selectedImage.getHeight(), transformation, true);
 		selectedImage.recycle();
 
 
-		return (rotateBitmap.get());
+		return (rotateBitmap);
 	}
 
 	public static byte[] getBinaryImg(Uri uri, Context m_context) {
 		System.gc();
 		Bitmap photoTmp = Utils.getBitmap(uri, m_context);
+		if (photoTmp == null)
+			return null;
 
 		String[] orientationColumn = { MediaStore.Images.Media.ORIENTATION };
 		Cursor cur = m_context.getContentResolver().query(uri, orientationColumn,
@@ -354,14 +358,14 @@ public class Utils {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(orientation);
 
-			final WeakReference<Bitmap> rotateBitmap = new WeakReference<Bitmap>(Bitmap.createBitmap(photoTmp, 0, 0, photoTmp.getWidth(), photoTmp.getHeight(), matrix, true));
+			final Bitmap rotateBitmap = Bitmap.createBitmap(photoTmp, 0, 0, photoTmp.getWidth(), photoTmp.getHeight(), matrix, true);
 			photoTmp.recycle();
 
-			if (rotateBitmap.get() != null) {
+			if (rotateBitmap != null) {
 				// The rotated bitmap is copied into a mutable ARGB_8888 bitmap before its source
 				// is recycled.
-				photoTmp = rotateBitmap.get().copy(Bitmap.Config.ARGB_8888, true);
-				rotateBitmap.get().recycle();
+				photoTmp = rotateBitmap.copy(Bitmap.Config.ARGB_8888, true);
+				rotateBitmap.recycle();
 			}
 		}
 
