@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.brimelia.tools.util.image.LoaderView;
 import com.obmetra.magicmaman.conf.App;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -85,6 +89,22 @@ public class GalleryTest
 		View page = ReaderTest.page((ViewPager) gallery.get().findViewById(R.id.viewPagerGallery), 0);
 		assertEquals("Lancer le diaporama", ReaderTest.text(page, R.id.textViewLaunchDiapo));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.relativeLayoutFootervisual).getVisibility());
+	}
+
+	/** The photos as pages of a plain article: each page shows its own photo. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPlainArticlesPagesShowTheirOwnPhotos()
+	{
+		ActivityController<GalleryActivity> gallery = openGallery();
+		((App) gallery.get().getApplication()).m_arrayItemsUnderRubrique.get(0).setContentIdTDS("1");
+		gallery = Robolectric.buildActivity(GalleryActivity.class, gallery.getIntent()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = ReaderTest.page((ViewPager) gallery.get().findViewById(R.id.viewPagerGallery), 1);
+		ImageView image = ((LoaderView) page.findViewById(R.id.imageViewPage)).getImage();
+		Waits.until("the second photo", () -> image.getDrawable() != null);
+		// The colour of photo2.png.
+		assertEquals(0xFF8CC878, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
 	}
 
 	static ActivityController<GalleryActivity> openGallery()

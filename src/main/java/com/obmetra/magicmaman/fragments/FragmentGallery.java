@@ -147,7 +147,7 @@ public class FragmentGallery extends BaseFragment implements View.OnClickListene
         else if (m_item.getContentIdTDS().equals("21") || (m_item.getContentIdTDS().equals("15")))
         	m_ivImage.setImage(m_item.getContentImgUrl());
         else
-        	m_ivImage.setImage(((PageDetail) m_item.getPages().get(0)).getImgUrl());
+        	m_ivImage.setImage(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl());
         	
         /* Set Counter*/
         m_tvCounter.setText(Integer.toString(m_positionPage + 1));
