@@ -48,4 +48,15 @@ public class AppStartTest
 		assertEquals("Vidéo : le premier biberon",
 				((App) home.getApplication()).m_arrayItemsUnderRubrique.get(0).getContentName());
 	}
+
+	/** The first rubrique, shown selected, is the one taken when the user validates at once. */
+	@Test
+	public void firstLaunchValidatedAtOnceTakesTheFirstRubrique()
+	{
+		HomeActivity home = Screens.launchFromSplash().get();
+		home.findViewById(R.id.button_MM_validation_rubriques).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", home.getSharedPreferences("preferences_generales", 0).getString("mm_rubriques", ""));
+		assertTrue(home.getFragmentManager().findFragmentById(R.id.detail_fragment) instanceof FragmentHome);
+	}
 }
