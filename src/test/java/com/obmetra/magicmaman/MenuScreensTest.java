@@ -10,6 +10,7 @@ import static com.obmetra.magicmaman.Screens.popup;
 import static com.obmetra.magicmaman.Screens.saveRubrique;
 import static com.obmetra.magicmaman.Screens.waitForNoSpinner;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +135,22 @@ public class MenuScreensTest
 		articles.setSelection(14);
 		Waits.until("the second page of Grossesse", () -> articles.getAdapter().getCount() == 19);
 		assertEquals("Semaine 36 de grossesse", m_app.m_arrayItems.get(18).getContentName());
+	}
+
+	/** A next page that comes back empty (Accouchement holds 2 articles) ends the paging. */
+	@Test
+	public void anEmptyNextPageEndsPaging()
+	{
+		ListView articles = openRubrique(0);
+		ListAdapter first = articles.getAdapter();
+		m_app.m_idMasterRubrique = 12;
+		articles.setSelection(14);
+		Waits.until("the empty page", () -> articles.getAdapter() != first && !Screens.spinnerShowing());
+		ListAdapter shown = articles.getAdapter();
+		articles.setSelection(14);
+		waitForNoSpinner();
+		assertSame(shown, articles.getAdapter());
+		assertEquals(15, shown.getCount());
 	}
 
 	@Test

@@ -177,9 +177,6 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 	  m_tvRubriqueTitle.setText(m_app.m_arrayRubrique.get(m_app.m_positionMasterRubrique).getLibelle());
 		  
 	  m_lvContentArticles.setAdapter(new AdapterDetailsRubriquesCell(m_context, m_app.m_arrayItems));
-	  // The page counter counts the pages of 15 rows this list holds, whether it comes back from a
-	  // sub-rubrique or a next page failed.
-	  m_currentPage = (m_app.m_arrayItems.size() + 14) / 15;
 	  // The shared m_endLessScrollListener is passed through, so paging keeps working while image
 	  // loading pauses on scroll and fling. Its counter is the fragment's m_currentPage, so a new
 	  // wrapper does not reset paging.
@@ -349,6 +346,8 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		  {
 			m_app.m_underRubriqueIsClic = false;
 			m_app.m_underRubriqueIsActive = false;
+			// The page counter goes back to the pages of 15 rows that the master list holds.
+			m_currentPage = (m_app.m_arrayItems.size() + 14) / 15;
 			refresh();
 		  }
 		  else
@@ -434,7 +433,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		  	// get-more asks for .../no-15/15 and the second for .../no-15/30. The counter moves
 		  	// when the request starts, not when the response arrives. Until the new rows are
 		  	// appended, the full-page test above then fails, so repeated onScroll calls during the
-		  	// fetch start no second request. A failed fetch ends in refresh(), which sets it back.
+		  	// fetch start no second request. A failed fetch sets it back.
 		  	String m_getMore = "/" + Integer.toString(m_currentPage * visibleThreshold);
 		  	m_currentPage++;
 		  	// One listener serves both article lists. m_underRubriqueIsActive picks which feed and
@@ -524,7 +523,9 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		  m_popUp.setArguments(bundle);
 		  m_popUp.show(getActivity().getFragmentManager(), null);
 		  // refresh() also runs after a failure. The list then shows whatever m_app already holds,
-		  // and the progress dialog opened before the request is dismissed.
+		  // and the progress dialog opened before the request is dismissed. The page counter goes
+		  // back to the pages of 15 rows that it holds.
+		  m_currentPage = (m_app.m_arrayItems.size() + 14) / 15;
 		  refresh();
 		}
 
@@ -582,6 +583,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		  m_popUp.show(getActivity().getFragmentManager(), null);
 		  // A failed subcategory load falls back to refresh(), not refreshUnderRubrique().
 		  // refresh() shows the master category list and clears m_underRubriqueIsActive.
+		  m_currentPage = (m_app.m_arrayItems.size() + 14) / 15;
 		  refresh();
 		}
 
