@@ -389,9 +389,12 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 	/**
 	 * Runs the same filtering as filter(type) off the UI thread while holding the lock on mItems,
 	 * into a new list. The visible list takes it, and the notification is sent, on the UI thread
-	 * in onPostExecute.
+	 * in onPostExecute, unless items were added or removed meanwhile: the filter then runs again.
 	 */
 	private final class FilterTask extends AsyncTask<ItemViewType<?>, Void, List<Item<?>>> {
+		
+		private ItemViewType<?>[] mParams;
+		private List<Item<?>> mFilteredFrom;
 		
 		@Override
 		protected void onPreExecute() {
@@ -405,6 +408,8 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 		@Override
 		protected List<Item<?>> doInBackground(ItemViewType<?> ... params) {
             synchronized (mItems) {
+    			mParams = params;
+    			mFilteredFrom = new ArrayList<Item<?>>(mOriginalItems);
     			List<Item<?>> items = new ArrayList<Item<?>>();
     			
     			ItemViewType<?> type = null;
@@ -430,6 +435,10 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 		
 		@Override
 		protected void onPostExecute(List<Item<?>> items) {
+			if (!mFilteredFrom.equals(mOriginalItems)) {
+				new FilterTask().execute(mParams);
+				return;
+			}
 			mItems.clear();
 			mItems.addAll(items);
 			notifyDataSetChanged();

@@ -86,7 +86,9 @@ public class CustomAdapterTest
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		rows.filterAsync();
 		assertEquals(4, adapter.getCount());
-		Waits.until("the filter task", () -> adapter.getCount() == 7);
+		// A row added before the list shown takes the filter's result stays in it.
+		rows.add("Bébé: sieste");
+		Waits.until("the filter task", () -> adapter.getCount() == 8);
 	}
 
 	@Test
