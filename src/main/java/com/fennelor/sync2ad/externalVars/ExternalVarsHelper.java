@@ -33,20 +33,27 @@ public class ExternalVarsHelper {
                 // created.
                 if (packageFolder.exists() && ev != null) {
                     File file = new File(packageFolder, EXTERNAL_VARS_FILE);
+                    // Written beside the file, then renamed over it, so that a failed write
+                    // leaves the existing file whole.
+                    File tempFile = new File(packageFolder, EXTERNAL_VARS_FILE + ".tmp");
                     try {
                         // ev must parse as a JSON object. For example, {"a": 1} becomes
                         // Sync2AdPackage.externalVars={"a":1}; nothing is written when it does not.
                         String content = SYNC2AD_VARIABLE + "=" + new JSONObject(ev).toString() + ";";
-                        // Any existing file is overwritten.
-                        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+                        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
                         try {
                             // Uses the platform default charset, which is UTF-8 on Android.
                             outputStream.write(content.getBytes());
                         } finally {
                             outputStream.close();
                         }
+                        // Any existing file is replaced.
+                        if (!tempFile.renameTo(file)) {
+                            throw new IOException("Could not replace " + file);
+                        }
                         subscriber.onCompleted();
                     } catch (IOException | JSONException exception) {
+                        tempFile.delete();
                         Sync2AdLogger.INSTANCE.log(Log.ERROR, TAG, exception.getMessage());
                         // Only the message is passed on, so subscribers do not see the original
                         // exception type.
