@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -110,7 +111,7 @@ public class TaboolaVisibilityManager {
     private static int convertToCssPixel(int sizeInPixel) {
         // Scales device pixels to a 160 dpi baseline, multiplying before dividing so integer
         // division truncates only once. Example: 1080 px at 480 dpi gives 1080 * 160 / 480 = 360.
-        return sizeInPixel * 160 / Resources.getSystem().getDisplayMetrics().densityDpi;
+        return sizeInPixel * DisplayMetrics.DENSITY_DEFAULT / Resources.getSystem().getDisplayMetrics().densityDpi;
     }
 
     /**
