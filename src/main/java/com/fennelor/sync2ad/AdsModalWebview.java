@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -47,7 +48,7 @@ public class AdsModalWebview {
 		this.mEnableScroll = true;
 		this.mEnableZoom = true;
 		this.mCustomGeometry = false;
-		Sync2AdLogger.INSTANCE.log(3, TAG, "Showing Webview with URL: " + this.mUrl);
+		Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "Showing Webview with URL: " + this.mUrl);
 		init(this.mUrl);
 	}
 	
@@ -70,7 +71,7 @@ public class AdsModalWebview {
 		this.mW = w;
 		this.mH = h;
 		
-		Sync2AdLogger.INSTANCE.log(3, TAG, "Showing Webview with URL: " + this.mUrl + " and close button? " + this.mShowCloseBtn);
+		Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "Showing Webview with URL: " + this.mUrl + " and close button? " + this.mShowCloseBtn);
 		init(this.mUrl);
 	}
 	
@@ -88,7 +89,7 @@ public class AdsModalWebview {
 		this.mW = w;
 		this.mH = h;
 		
-		Sync2AdLogger.INSTANCE.log(3, TAG, "Showing Webview with URL: " + this.mUrl + " and close button? " + this.mShowCloseBtn);
+		Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "Showing Webview with URL: " + this.mUrl + " and close button? " + this.mShowCloseBtn);
 		init(this.mUrl);
 	}
 	
@@ -102,7 +103,7 @@ public class AdsModalWebview {
 		this.mEnableZoom = enableZoom;
 		this.mCustomGeometry = false;
 		
-		Sync2AdLogger.INSTANCE.log(3, TAG, "Showing Webview with URL: " + this.mUrl + " and close button? " + this.mShowCloseBtn);
+		Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "Showing Webview with URL: " + this.mUrl + " and close button? " + this.mShowCloseBtn);
 		init(this.mUrl);	
 	}
 	
@@ -297,7 +298,7 @@ public class AdsModalWebview {
 
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
-						Sync2AdLogger.INSTANCE.log(3, TAG, "OverrideUrlLoading, url = " + Uri.decode(url));
+						Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "OverrideUrlLoading, url = " + Uri.decode(url));
 						return false;
 					}
 					@Override
@@ -312,11 +313,11 @@ public class AdsModalWebview {
 					public void onPageFinished(WebView view, String url) {
 						// run the post-loading javascript once
 						if ( mJSPostLoadingCode != null ) {
-							Sync2AdLogger.INSTANCE.log(3, TAG, "calling javascript : " + mJSPostLoadingCode);
+							Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "calling javascript : " + mJSPostLoadingCode);
 							mWebview.loadUrl("javascript:" + mJSPostLoadingCode);
 							mJSPostLoadingCode = null;
 						}
-						Sync2AdLogger.INSTANCE.log(3, TAG, "onPageFinished, url = " + Uri.decode(url));
+						Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "onPageFinished, url = " + Uri.decode(url));
 						mCurrentUrl = Uri.decode(url);
 						if (!mCustomGeometry) {
 							mProgress.setVisibility(View.INVISIBLE);
@@ -528,7 +529,7 @@ public class AdsModalWebview {
 	 */
 	@Override
 	protected void finalize() throws Throwable {
-		Sync2AdLogger.INSTANCE.log(3, TAG, "finalize");
+		Sync2AdLogger.INSTANCE.log(Log.DEBUG, TAG, "finalize");
 		super.finalize();
 	}
 }
