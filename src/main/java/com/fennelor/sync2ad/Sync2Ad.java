@@ -19,6 +19,7 @@ import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.fennelor.sync2ad.logger.LoggerType;
 import com.fennelor.sync2ad.logger.MessageLogEvent;
 import com.fennelor.sync2ad.logger.Sync2AdLogger;
 import com.fennelor.sync2ad.logger.loggly.Loggly;
@@ -538,9 +539,9 @@ public final class Sync2Ad {
                 // logger tags and the resource and API checks below are then skipped.
                 PackageInfo pki = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
 
-                ((Loggly) Sync2AdLogger.INSTANCE.getLogger(2))
+                ((Loggly) Sync2AdLogger.INSTANCE.getLogger(LoggerType.LOGGLY_LOG))
                         .addAppInfos(pki.versionName, String.valueOf(pki.versionCode));
-                ((Loggly) Sync2AdLogger.INSTANCE.getLogger(2)).addTag(mAdvertisingID)
+                ((Loggly) Sync2AdLogger.INSTANCE.getLogger(LoggerType.LOGGLY_LOG)).addTag(mAdvertisingID)
                         .addTag(mAppId).addTag(host);
 
                 checkSync2AdResources(mContext);

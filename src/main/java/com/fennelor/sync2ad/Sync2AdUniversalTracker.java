@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.fennelor.sync2ad.logger.LoggerType;
 import com.fennelor.sync2ad.logger.Sync2AdLogger;
 import com.fennelor.sync2ad.logger.formatter.FormatterLogsHelper;
 import com.fennelor.sync2ad.logger.universaltracker.UniversalTrackerLogFormatter;
@@ -207,7 +208,7 @@ public class Sync2AdUniversalTracker implements Sync2AdTrackingInterface {
      */
     private void LogTracking(String screenName, Map<String, String> hitsMap) {
         String log = FormatterLogsHelper.formatLogs(new UniversalTrackerLogFormatter(screenName, hitsMap));
-        Sync2AdLogger.INSTANCE.log(Log.INFO, TAG, log, 9);
+        Sync2AdLogger.INSTANCE.log(Log.INFO, TAG, log, LoggerType.NATIVE_LOG | LoggerType.UNIVERSAL_TRACKER_LOG);
     }
     /**
      * Dimension 17 is set before the package values, so a package key "17" replaces it. A

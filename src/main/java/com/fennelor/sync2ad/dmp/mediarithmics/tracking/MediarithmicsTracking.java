@@ -8,6 +8,7 @@ import com.fennelor.sync2ad.dmp.mediarithmics.event.EventProperties;
 import com.fennelor.sync2ad.dmp.mediarithmics.event.MediarithmicsEvent;
 import com.fennelor.sync2ad.dmp.mediarithmics.service.MediarithmicsService;
 import com.fennelor.sync2ad.dmp.tracking.Tracker;
+import com.fennelor.sync2ad.logger.LoggerType;
 import com.fennelor.sync2ad.logger.Sync2AdLogger;
 import com.fennelor.sync2ad.logger.formatter.FormatterLogsHelper;
 import com.fennelor.sync2ad.logger.mediarithmics.MediarithmicsLogFormatter;
@@ -95,7 +96,7 @@ public class MediarithmicsTracking implements Tracker<MediarithmicsEvent> {
                 // Pings are sent, but they are not written to the info log.
                 if (!event.getEventName().equals(EventNames.PING)) {
                     String format = FormatterLogsHelper.formatLogs(new MediarithmicsLogFormatter(event));
-                    Sync2AdLogger.INSTANCE.log(Log.INFO, TAG, format, Log.WARN);
+                    Sync2AdLogger.INSTANCE.log(Log.INFO, TAG, format, LoggerType.NATIVE_LOG | LoggerType.DMP_LOG);
                 }
             }
         }
