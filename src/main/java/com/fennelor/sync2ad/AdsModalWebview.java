@@ -182,7 +182,7 @@ public class AdsModalWebview {
 				
 				// setMediaPlaybackRequiresUserGesture exists only from API 17, hence the check
 				// against 16.
-				if (Build.VERSION.SDK_INT > 16) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					mWebview.getSettings().setMediaPlaybackRequiresUserGesture(false);
 				}
 				

@@ -254,7 +254,7 @@ public class AdsView {
 			ret.setVerticalScrollBarEnabled(false);
 			ret.setBackgroundColor(0x00000000);
 
-			if (android.os.Build.VERSION.SDK_INT > 16) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				WebSettings ws = ret.getSettings();
 				ws.setMediaPlaybackRequiresUserGesture(false);
 				ws.setAllowUniversalAccessFromFileURLs(false);
@@ -912,7 +912,7 @@ public class AdsView {
 							return;
 						}
 
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							mParent.getViewTreeObserver()
 							.removeOnGlobalLayoutListener(this);
 						} else {
