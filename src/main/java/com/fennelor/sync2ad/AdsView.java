@@ -733,7 +733,7 @@ public class AdsView {
 	public void getGeolocation() {
 		if (!Sync2AdPermissionsWrapper.checkPermission(mActivityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION)) {
 			mManager.preventAppGoesInBackground(true);
-			Sync2AdPermissionsWrapper.requestPermission(mActivityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION, 102);
+			Sync2AdPermissionsWrapper.requestPermission(mActivityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION, AdsManager.GEOLOCATION_PERMISSION_REQUEST);
 		} else {
 			getGeolocationWithPermission(true);
 		}
