@@ -34,7 +34,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.amazonaws.util.json.JsonUtils;
-import com.google.gson.Gson;
 import com.fennelor.sync2ad.logger.Sync2AdLogger;
 
 import java.io.BufferedReader;
@@ -743,7 +742,6 @@ public class AdsView {
 	@JavascriptInterface
 	public void sendToTracker(String screenName, String customDimensions,
 			String customMetrics) {
-		new Gson();
 
 		try {
 			
@@ -900,7 +898,7 @@ public class AdsView {
 		}
 
 		final int oldVerticalAnchor = (int) (mParent.getY());
-		final int oldBottomView = (int) (mParent.getBottom());
+		final int oldBottomView = mParent.getBottom();
 		mParent.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
