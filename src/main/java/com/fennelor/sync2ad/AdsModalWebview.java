@@ -111,8 +111,7 @@ public class AdsModalWebview {
 		
 		Resources res = ctx.getResources();
 		String pkgName = ctx.getPackageName();
-		int resId = res.getIdentifier(resourceName, resourceType, pkgName);
-		return resId;
+		return res.getIdentifier(resourceName, resourceType, pkgName);
 	}
 	
 	/**

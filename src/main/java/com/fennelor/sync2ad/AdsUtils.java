@@ -390,13 +390,11 @@ public class AdsUtils {
      * parser below uses.
      */
     protected static String getStringUTCDateFromDate(Date utcDate) {
-        String ret;
         SimpleDateFormat format = new SimpleDateFormat(SIMPLE_DATE_FORMAT, Locale.getDefault());
 
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        ret = format.format(utcDate);
-        return ret;
+        return format.format(utcDate);
     }
 
     /**
