@@ -282,8 +282,8 @@ public class AdsCampaign extends Sync2AdData {
     protected Sync2AdEvent getEventById(int id) {
         Sync2AdEvent retval = null;
         if (mEventList != null) {
-            int suze = mEventList.size();
-            for (int i = 0; i < suze; i++) {
+            int size = mEventList.size();
+            for (int i = 0; i < size; i++) {
                 Sync2AdEvent evt = mEventList.get(i);
                 if (evt.getId() == id && evt.isActive()) {
                     retval = evt;

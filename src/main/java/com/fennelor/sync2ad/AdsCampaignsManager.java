@@ -118,9 +118,9 @@ public class AdsCampaignsManager extends Sync2AdDatasManager<AdsCampaign> implem
         // the endpoint's last path segment (as init and updateDatas name it).
         File[] files = campaignsFolder.listFiles(new FileFilter() {
             @Override
-            public boolean accept(File paFile) {
+            public boolean accept(File file) {
                 String filename = AdsUtils.getJsonFilename(mEndPoint.getFile());
-                return !paFile.getName().equals(filename);
+                return !file.getName().equals(filename);
             }
         });
         // Remove obsolete campaign on disk
@@ -224,8 +224,8 @@ public class AdsCampaignsManager extends Sync2AdDatasManager<AdsCampaign> implem
         mCountDatasToUpdate = mCampaignsToUpdate.size();
         //  Call update on campaigns that need it, otherwise the update is complete
         if (mCampaignsToUpdate.size() > 0) {
-            for (AdsCampaign cmp1 : mCampaignsToUpdate) {
-                cmp1.update();
+            for (AdsCampaign campaign : mCampaignsToUpdate) {
+                campaign.update();
             }
         } else {
             // With nothing to update, completion is signalled at once.
