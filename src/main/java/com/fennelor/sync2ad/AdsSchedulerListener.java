@@ -5,7 +5,7 @@ package com.fennelor.sync2ad;
  */
 public interface AdsSchedulerListener {
 
-    void onAdsListeningShouldBegin(AdsTrack ads);
-    void onAdsListeningShouldEnd(AdsTrack ads);
+    void onAdsListeningShouldBegin(AdsTrack track);
+    void onAdsListeningShouldEnd(AdsTrack track);
     void onSchedulerStep();
 }

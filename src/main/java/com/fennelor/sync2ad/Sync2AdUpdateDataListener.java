@@ -5,5 +5,5 @@ package com.fennelor.sync2ad;
  */
 public interface Sync2AdUpdateDataListener
 {
-    void onDataUpdated(Sync2AdData Sync2AdData);
+    void onDataUpdated(Sync2AdData data);
 }

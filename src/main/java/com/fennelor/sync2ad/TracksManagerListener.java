@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public interface TracksManagerListener
 {
     int addSampleToSoundDetector(byte samples[]);
-    void shouldRestartDetection(ArrayList<AdsTrack> arrayList);
+    void shouldRestartDetection(ArrayList<AdsTrack> tracks);
 }
