@@ -4,7 +4,7 @@
  * and finds a stored sample's bytes, as they are, inside a captured buffer. The build compiles it
  * with gcc for the machine it runs on (pom, execution "audiodetect") into target/native.
  *
- *   initEngine(numSamples, numSamplesPerSec)  kept, not used for the search
+ *   initEngine(numChannels, numSamplesPerSec) kept, not used for the search
  *   addSample(bytes)                          keeps a copy; answers its id: 1, 2, ... since the
  *                                             last clearSamples
  *   process(buffer, result)                   the first stored sample found whole in the buffer:
@@ -50,7 +50,7 @@ static jint find(const jbyte *buffer, jsize length, const struct sample *s)
 }
 
 JNIEXPORT void JNICALL Java_com_fennelor_sync2ad_SoundDetectorAdapter_initEngine(JNIEnv *env, jclass cls,
-		jint numSamples, jint numSamplesPerSec)
+		jint numChannels, jint numSamplesPerSec)
 {
 	/* Nothing to set up: samples are found byte for byte, whatever their rate. */
 }

@@ -20,7 +20,7 @@ public class SoundDetectorAdapter {
      * These bind by name to functions in libaudiodetect, so names and signatures must match the
      * native side.
      */
-    public native static void initEngine(int numSamples, int numSamplesPerSec);
+    public native static void initEngine(int numChannels, int numSamplesPerSec);
     public native static void clearSamples();
     public native static int addSample(byte[] sample);
     public native static void process(byte[] captureData, AdsDetectionResult result);
