@@ -34,7 +34,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.amazonaws.util.json.JsonUtils;
-import com.google.gson.Gson;
 import com.fennelor.sync2ad.logger.Sync2AdLogger;
 
 import java.io.BufferedReader;
@@ -254,7 +253,7 @@ public class AdsView {
 			ret.setVerticalScrollBarEnabled(false);
 			ret.setBackgroundColor(0x00000000);
 
-			if (android.os.Build.VERSION.SDK_INT > 16) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				WebSettings ws = ret.getSettings();
 				ws.setMediaPlaybackRequiresUserGesture(false);
 				ws.setAllowUniversalAccessFromFileURLs(false);
@@ -733,7 +732,7 @@ public class AdsView {
 	public void getGeolocation() {
 		if (!Sync2AdPermissionsWrapper.checkPermission(mActivityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION)) {
 			mManager.preventAppGoesInBackground(true);
-			Sync2AdPermissionsWrapper.requestPermission(mActivityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION, 102);
+			Sync2AdPermissionsWrapper.requestPermission(mActivityRef.get(), Manifest.permission.ACCESS_FINE_LOCATION, AdsManager.GEOLOCATION_PERMISSION_REQUEST);
 		} else {
 			getGeolocationWithPermission(true);
 		}
@@ -743,7 +742,6 @@ public class AdsView {
 	@JavascriptInterface
 	public void sendToTracker(String screenName, String customDimensions,
 			String customMetrics) {
-		new Gson();
 
 		try {
 			
@@ -900,7 +898,7 @@ public class AdsView {
 		}
 
 		final int oldVerticalAnchor = (int) (mParent.getY());
-		final int oldBottomView = (int) (mParent.getBottom());
+		final int oldBottomView = mParent.getBottom();
 		mParent.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -912,7 +910,7 @@ public class AdsView {
 							return;
 						}
 
-						if (android.os.Build.VERSION.SDK_INT >= 16) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 							mParent.getViewTreeObserver()
 							.removeOnGlobalLayoutListener(this);
 						} else {
