@@ -97,7 +97,7 @@ public class MNGBanner extends RelativeLayout implements MNGBannerListener  {
 		Utils.d("MNGBanner bannerDidLoad");
 		
 		// Width fills the parent. Height is scaled by density, e.g. 50 at density 2.0 gives 100.
-		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,Utils.pxToDp(preferredHeightDP));;
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,Utils.dpToPx(preferredHeightDP));
 		removeAllViews();
 		addView(view,lp);
 		if (mListener != null) {

@@ -16,10 +16,10 @@ public class Utils {
 	}
 	
 	// Scales the given dp value by the screen density, giving pixels
-	static int pxToDp(int px) {
+	static int dpToPx(int dp) {
 		// Uses the system density, e.g. 50 at 1.5 gives 75. The cast truncates, so 50 at 1.33
 		// gives 66.
-		return (int) (px * Resources.getSystem().getDisplayMetrics().density);
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 	
 	/**
