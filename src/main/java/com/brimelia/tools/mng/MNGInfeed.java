@@ -17,7 +17,7 @@ import com.mngads.util.MNGPreference;
  * construction.
  */
 public class MNGInfeed extends RelativeLayout implements MNGInfeedListener {
-	private MNGAdsFactory mngAdsBannerAdsFactory;
+	private MNGAdsFactory mngAdsInfeedAdsFactory;
 	private MNGPreference mPreferences;
 	private MNGListener mListener;
 	
@@ -34,10 +34,10 @@ public class MNGInfeed extends RelativeLayout implements MNGInfeedListener {
 	private void init(Context context){
 		// Nothing is created in the layout editor preview.
 		if (!isInEditMode()) {			
-			mngAdsBannerAdsFactory = new MNGAdsFactory(context);
-			mngAdsBannerAdsFactory.setInfeedListener(this);
-			mngAdsBannerAdsFactory.setPlacementId("/"+MNGManager.get().mngId()+"/infeed");
-			mngAdsBannerAdsFactory.setClickListener(new MNGClickListener() {
+			mngAdsInfeedAdsFactory = new MNGAdsFactory(context);
+			mngAdsInfeedAdsFactory.setInfeedListener(this);
+			mngAdsInfeedAdsFactory.setPlacementId("/"+MNGManager.get().mngId()+"/infeed");
+			mngAdsInfeedAdsFactory.setClickListener(new MNGClickListener() {
 				@Override
 				public void onAdClicked() {
 					Utils.d("MNGInfeed onAdClicked");
@@ -70,18 +70,18 @@ public class MNGInfeed extends RelativeLayout implements MNGInfeedListener {
 			return;
 		}
 		// A load while busy is dropped, and the listener is not called.
-		if(!mngAdsBannerAdsFactory.isBusy()) {
+		if(!mngAdsInfeedAdsFactory.isBusy()) {
 			// Tablet here means large or xlarge screens, wider than MNGManager's xlarge-only test.
 			// Tablets request a 728x410 frame.
-			mngAdsBannerAdsFactory.loadInfeed((Utils.isTablet(getContext())? new MNGFrame(728, 410): MNGAdSize.MNG_MEDIUM_RECTANGLE) ,mPreferences);
+			mngAdsInfeedAdsFactory.loadInfeed((Utils.isTablet(getContext())? new MNGFrame(728, 410): MNGAdSize.MNG_MEDIUM_RECTANGLE) ,mPreferences);
 		} else {
 			Utils.d("Ads Factory is busy");
 		}
 	}
 
 	public void destroy() {
-		if (mngAdsBannerAdsFactory != null) {
-			mngAdsBannerAdsFactory.releaseMemory();
+		if (mngAdsInfeedAdsFactory != null) {
+			mngAdsInfeedAdsFactory.releaseMemory();
 		}
 	}
 	

@@ -15,7 +15,7 @@ import com.mngads.util.MNGPreference;
  * itself.
  */
 public class MNGNative extends RelativeLayout implements com.mngads.listener.MNGNativeListener {
-	private MNGAdsFactory mngAdsBannerAdsFactory;
+	private MNGAdsFactory mngAdsNativeAdsFactory;
 	private MNGPreference mPreferences;
 	private MNGNativeListener mListener;
 	
@@ -32,10 +32,10 @@ public class MNGNative extends RelativeLayout implements com.mngads.listener.MNG
 	private void init(Context context){
 		// Nothing is created in the layout editor preview.
 		if (!isInEditMode()) {
-			mngAdsBannerAdsFactory = new MNGAdsFactory(context);
-			mngAdsBannerAdsFactory.setNativeListener(this);
-			mngAdsBannerAdsFactory.setPlacementId("/"+MNGManager.get().mngId()+"/nativead");
-			mngAdsBannerAdsFactory.setClickListener(new MNGClickListener() {					
+			mngAdsNativeAdsFactory = new MNGAdsFactory(context);
+			mngAdsNativeAdsFactory.setNativeListener(this);
+			mngAdsNativeAdsFactory.setPlacementId("/"+MNGManager.get().mngId()+"/nativead");
+			mngAdsNativeAdsFactory.setClickListener(new MNGClickListener() {					
 				@Override
 				public void onAdClicked() {
 					Utils.d("MNGNative onAdClicked");
@@ -69,16 +69,16 @@ public class MNGNative extends RelativeLayout implements com.mngads.listener.MNG
 			return;
 		}
 		// A load while busy is dropped. The view stays collapsed and the listener is not called.
-		if(!mngAdsBannerAdsFactory.isBusy()) {
-			mngAdsBannerAdsFactory.loadNative(mPreferences);
+		if(!mngAdsNativeAdsFactory.isBusy()) {
+			mngAdsNativeAdsFactory.loadNative(mPreferences);
 		} else {
 			Utils.d("Ads Factory is busy");
 		}
 	}
 	
 	public void destroy() {
-		if (mngAdsBannerAdsFactory != null) {
-			mngAdsBannerAdsFactory.releaseMemory();
+		if (mngAdsNativeAdsFactory != null) {
+			mngAdsNativeAdsFactory.releaseMemory();
 		}
 	}
 	
