@@ -35,42 +35,36 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 			mType = type;
 		}
 		
-		@SuppressWarnings("unchecked")
 		View getView(View convertView, ViewGroup parent) {
-			return mType.getView((T) mObject, convertView, parent);
+			return mType.getView(mObject, convertView, parent);
 		}
 		
-		@SuppressWarnings("unchecked")
 		View getDropDownView(View convertView, ViewGroup parent) {
-			return mType.getDropDownView((T) mObject, convertView, parent);
+			return mType.getDropDownView(mObject, convertView, parent);
 		}
 		
-		@SuppressWarnings("unchecked")
 		boolean isAvailable() {
 			// Only activated filters count. An item whose type has no filters, or only inactive
 			// ones, is always available.
 			for (int i = 0, filterCount = mType.mFilters.size(); i < filterCount; i++) {
-				ItemFilter<T> filter = (ItemFilter<T>) mType.mFilters.get(i);
-				if (filter.isActivated() && !filter.isItemAvailable((T) mObject)) {
+				ItemFilter<T> filter = mType.mFilters.get(i);
+				if (filter.isActivated() && !filter.isItemAvailable(mObject)) {
 					return false;
 				}
 			}
 			return true;
 		}
 		
-		@SuppressWarnings("unchecked")
 		void fireClick(AdapterView<?> adapterView, View view) {
-			mType.fireClick(adapterView, view, (T) mObject);
+			mType.fireClick(adapterView, view, mObject);
 		}
 		
-		@SuppressWarnings("unchecked")
 		boolean fireLongClick(AdapterView<?> adapterView, View view) {
-			return mType.fireLongClick(adapterView, view, (T) mObject);
+			return mType.fireLongClick(adapterView, view, mObject);
 		}
 		
-		@SuppressWarnings("unchecked")
 		void fireSelected(AdapterView<?> adapterView, View view) {
-			mType.fireSelected(adapterView, view, (T) mObject);
+			mType.fireSelected(adapterView, view, mObject);
 		}
 	}
 
@@ -227,7 +221,6 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 		private OnCustomItemLongClickListener<T> mOnLongClickListener;
 		private OnCustomItemSelectedListener<T> mOnSelectedListener;
 		
-		@SuppressWarnings("unchecked") 
 		public ItemViewType(CustomAdapter adapter, boolean enabled) {
 			mAdapter = adapter;
 			mEnabled = enabled;
@@ -236,7 +229,7 @@ public class CustomAdapter extends BaseAdapter implements AdapterView.OnItemSele
 			// requires. Create every type before the adapter is attached so that getViewTypeCount
 			// includes them all.
 			mIndex = mAdapter.mTypes.size();
-			mAdapter.mTypes.add((ItemViewType<?>) this);
+			mAdapter.mTypes.add(this);
 		}
 
 		public boolean isEnabled() {
