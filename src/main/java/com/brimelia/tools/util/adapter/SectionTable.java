@@ -212,10 +212,10 @@ public class SectionTable<S, R> {
      * This calls List.remove(int), which throws for an index outside 0..size-1 instead of
      * returning false.
      */
-    public boolean removeRowFromSection(S section, int sectionIndex) {
+    public boolean removeRowFromSection(S section, int rowIndex) {
         assert section != null;
         List<R> rows = mRowItems.get(section);
-        return rows != null && rows.remove(sectionIndex) != null;
+        return rows != null && rows.remove(rowIndex) != null;
     }
 
     /**
