@@ -372,8 +372,8 @@ public class LoaderView extends FrameLayout {
 							Bitmap background = Bitmap.createBitmap((int) w1, (int) h1, Config.ARGB_8888);
 							Canvas canvas = new Canvas(background);
 
-							float scaleX = (float) w1 / w2;
-							float scaleY = (float) h1 / h2;
+							float scaleX = w1 / w2;
+							float scaleY = h1 / h2;
 							// max makes the bitmap cover the view. For example, a 200x100 view and
 							// a 100x100 bitmap give scaleX 2 and scaleY 1, so the bitmap is drawn
 							// at 200x200 from the top-left and its lower half is cut.
@@ -427,8 +427,8 @@ public class LoaderView extends FrameLayout {
 							Bitmap background = Bitmap.createBitmap((int) w1, (int) h1, Config.ARGB_8888);
 							Canvas canvas = new Canvas(background);
 
-							float scaleX = (float) w1 / w2;
-							float scaleY = (float) h1 / h2;
+							float scaleX = w1 / w2;
+							float scaleY = h1 / h2;
 
 							// min fits the whole bitmap inside the view. For example, a 200x100
 							// view and a 50x50 bitmap give scale 2, a 100x100 image, x = 50 and y
