@@ -333,7 +333,6 @@ public class LoaderView extends FrameLayout {
 		if (bitmap == null) {
 			// Failure fallbacks are tried in this order: listener, GONE, INVISIBLE, not-found
 			// drawable, then an empty image.
-			Object tagCustomType = mImage.getTag(R.string.image_scaletype_custom);
 			if (mImageListener != null) {
 				mImageListener.onImageDisplay(mImage, null);
 			} else if (mBitmapGone)
