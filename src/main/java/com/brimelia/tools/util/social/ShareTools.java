@@ -315,8 +315,7 @@ public class ShareTools {
 
 	public String getProfilId(String provider) {
 		SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		String result = prefs.getString(provider.toLowerCase(Locale.getDefault()) + PREF_PROFILE_ID, null);
-		return result;
+		return prefs.getString(provider.toLowerCase(Locale.getDefault()) + PREF_PROFILE_ID, null);
 	}
 
 	public void removeProfil(String provider) {
@@ -332,9 +331,8 @@ public class ShareTools {
 	private final class MessageListener implements SocialAuthListener<Integer> {
 
 		@Override
-		public void onExecute(String provider, Integer t) {
+		public void onExecute(String provider, Integer status) {
 			hideProgress();
-			Integer status = t;
 
 			// Any of 200, 201 or 204 counts as published. Every other status is reported as a
 			// failure.
