@@ -158,14 +158,14 @@ public class DialogFacebook extends DialogFragment {
 	private void checkText(CharSequence s){
 		// Remaining characters, counted in UTF-16 units. With 430 typed this gives -10; exactly
 		// 420 gives 0 and is still allowed.
-		int textLength = LIMIT_CHARS - s.length();
-		mPostEnabled = (textLength < 0) ? false : true;
+		int remainingChars = LIMIT_CHARS - s.length();
+		mPostEnabled = (remainingChars < 0) ? false : true;
 		mPostButton.setBackgroundResource(mPostEnabled ? R.drawable.post_button_ok : R.drawable.post_button_nok);
 		// Setting a background can replace the view's padding with the drawable's own, so the
 		// padding is applied again after every swap.
 		mPostButton.setPadding(mButtonPadding, mButtonPadding, mButtonPadding, mButtonPadding);
 		mCharsView.setTextColor(mPostEnabled ? Color.BLACK : Color.RED);
-		mCharsView.setText(Integer.toString(textLength));
+		mCharsView.setText(Integer.toString(remainingChars));
 	}
 	
 	/**

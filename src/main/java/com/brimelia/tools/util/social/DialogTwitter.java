@@ -165,12 +165,12 @@ public class DialogTwitter extends DialogFragment {
 	private void checkText(CharSequence s){
 		// With a link and a 125-character message this gives 119 - 125 = -6, and posting is
 		// disabled.
-		int textLength =  mLimit - s.length();
-		mPostEnabled = (textLength < 0) ? false : true;
+		int remainingChars =  mLimit - s.length();
+		mPostEnabled = (remainingChars < 0) ? false : true;
 		mPostButton.setBackgroundResource(mPostEnabled ? R.drawable.post_button_ok : R.drawable.post_button_nok);
 		// Padding is applied again because a new background can replace it.
 		mPostButton.setPadding(mButtonPadding, mButtonPadding, mButtonPadding, mButtonPadding);
 		mCharsView.setTextColor(mPostEnabled ? Color.BLACK : Color.RED);
-		mCharsView.setText(Integer.toString(textLength));
+		mCharsView.setText(Integer.toString(remainingChars));
 	}
 }
