@@ -96,33 +96,33 @@ public class SocialLibFragment extends DialogFragment {
 	 */
 	public void initSocialList(int options) {
 		mSocialList.clear();
-		if ((options & 1) == 1) {
+		if ((options & ShareTools.OPTION_FACEBOOK) == ShareTools.OPTION_FACEBOOK) {
 			Social social = new Social();
-			social.setSocialId(1);
+			social.setSocialId(ShareTools.ID_FACEBOOK);
 			social.setSocialName("Facebook");
 			social.setSocialImage(R.drawable.icon_facebook);
 
 			mSocialList.add(social);
 		}
-		if ((options & 2) == 2) {
+		if ((options & ShareTools.OPTION_TWITTER) == ShareTools.OPTION_TWITTER) {
 			Social social = new Social();
-			social.setSocialId(2);
+			social.setSocialId(ShareTools.ID_TWITTER);
 			social.setSocialName("Twitter");
 			social.setSocialImage(R.drawable.icon_twitter);
 
 			mSocialList.add(social);
 		}
-		if ((options & 4) == 4) {
+		if ((options & ShareTools.OPTION_GOOGLE_PLUS) == ShareTools.OPTION_GOOGLE_PLUS) {
 			Social social = new Social();
-			social.setSocialId(3);
+			social.setSocialId(ShareTools.ID_GOOGLE_PLUS);
 			social.setSocialName(mActivity.getString(R.string.googleplus));
 			social.setSocialImage(R.drawable.icon_gplus_disabled);
 
 			mSocialList.add(social);
 		}
-		if ((options & 8) == 8) {
+		if ((options & ShareTools.OPTION_LINKEDIN) == ShareTools.OPTION_LINKEDIN) {
 			Social social = new Social();
-			social.setSocialId(4);
+			social.setSocialId(ShareTools.ID_LINKEDIN);
 			social.setSocialName(mActivity.getString(R.string.linkedin));
 			social.setSocialImage(R.drawable.icon_linkedin);
 
@@ -130,10 +130,10 @@ public class SocialLibFragment extends DialogFragment {
 		}
 
 		// the generic share entry is only offered on devices with telephony
-		if ((options & 16) == 16) {
+		if ((options & ShareTools.OPTION_OTHERS) == ShareTools.OPTION_OTHERS) {
 			if (isTelephonyExist()) {
 				Social social = new Social();
-				social.setSocialId(5);
+				social.setSocialId(ShareTools.ID_OTHERS);
 				social.setSocialName(mActivity.getString(R.string.others));
 				social.setSocialImage(R.drawable.icon_share);
 
@@ -144,7 +144,7 @@ public class SocialLibFragment extends DialogFragment {
 
 	public void display(Activity context, Typeface typeface) {
 		// 31 is 1|2|4|8|16, so all five entries are offered.
-		display(context, 31, typeface);
+		display(context, ShareTools.OPTION_ALL, typeface);
 	}
 
 	public void display(Activity context, int options, Typeface typeface) {
