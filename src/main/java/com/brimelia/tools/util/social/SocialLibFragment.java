@@ -65,7 +65,7 @@ public class SocialLibFragment extends DialogFragment {
 
 				// The position indexes mSocialList, the same list passed to the adapter in
 				// display(). setDialogListener must have been called before any click.
-				Social s = (Social) mSocialList.get(position);
+				Social s = mSocialList.get(position);
 				mListener.onDialogClick(SocialLibFragment.this,
 						s.getSocialId());
 
