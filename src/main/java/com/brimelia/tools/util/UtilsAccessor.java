@@ -149,7 +149,7 @@ public abstract class UtilsAccessor {
             display.getMetrics(displayMetrics);
             // The DPI is rebuilt from the scale factor against the 160 dpi baseline, e.g. a
             // density of 1.5 gives 240.
-            return (int) (160 * displayMetrics.density);
+            return (int) (DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density);
         }
         
         @Override
