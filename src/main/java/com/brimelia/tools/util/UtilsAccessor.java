@@ -138,8 +138,7 @@ public abstract class UtilsAccessor {
         @Override
         public Bitmap openContactPhotoInputStream(Context context, Uri uri) {
             // Falls back to the picture_frame drawable when the contact has no photo.
-            Bitmap bitmap = Contacts.People.loadContactPhoto(context, uri, android.R.drawable.picture_frame, null);
-            return bitmap;
+            return Contacts.People.loadContactPhoto(context, uri, android.R.drawable.picture_frame, null);
         }
 
         @Override
