@@ -1486,13 +1486,13 @@ public class TaggingRequest extends SQLiteAssetHelper {
 		}
 
 		if (c.moveToFirst()) {
-			int str = c.getInt(c.getColumnIndex("cmTPset"));
+			int cmTPset = c.getInt(c.getColumnIndex("cmTPset"));
 			if (cm_logmode) {
-				Log.w("CM_isFirstPageView", "isFirstPageView : " + str);
+				Log.w("CM_isFirstPageView", "isFirstPageView : " + cmTPset);
 			}
 
 			c.close();
-			if (str == 0) {
+			if (cmTPset == 0) {
 				if (cm_logmode)
 					Log.w("CM_isFirstPageView", "isFirstPageView TRUE");
 				return true;
