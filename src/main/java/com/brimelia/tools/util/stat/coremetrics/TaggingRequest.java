@@ -1213,8 +1213,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 							+ String.valueOf(CM_random_sid).length());
 		}
 
-		String CM_cjsid_string = String.valueOf(CM_random_sid);
-		return CM_cjsid_string;
+		return String.valueOf(CM_random_sid);
 	}
 
 	/**
