@@ -138,8 +138,7 @@ public abstract class UtilsAccessor {
         @Override
         public Bitmap openContactPhotoInputStream(Context context, Uri uri) {
             // Falls back to the picture_frame drawable when the contact has no photo.
-            Bitmap bitmap = Contacts.People.loadContactPhoto(context, uri, android.R.drawable.picture_frame, null);
-            return bitmap;
+            return Contacts.People.loadContactPhoto(context, uri, android.R.drawable.picture_frame, null);
         }
 
         @Override
@@ -149,7 +148,7 @@ public abstract class UtilsAccessor {
             display.getMetrics(displayMetrics);
             // The DPI is rebuilt from the scale factor against the 160 dpi baseline, e.g. a
             // density of 1.5 gives 240.
-            return (int) (160 * displayMetrics.density);
+            return (int) (DisplayMetrics.DENSITY_DEFAULT * displayMetrics.density);
         }
         
         @Override

@@ -1213,8 +1213,7 @@ public class TaggingRequest extends SQLiteAssetHelper {
 							+ String.valueOf(CM_random_sid).length());
 		}
 
-		String CM_cjsid_string = String.valueOf(CM_random_sid);
-		return CM_cjsid_string;
+		return String.valueOf(CM_random_sid);
 	}
 
 	/**
@@ -1486,13 +1485,13 @@ public class TaggingRequest extends SQLiteAssetHelper {
 		}
 
 		if (c.moveToFirst()) {
-			int str = c.getInt(c.getColumnIndex("cmTPset"));
+			int cmTPset = c.getInt(c.getColumnIndex("cmTPset"));
 			if (cm_logmode) {
-				Log.w("CM_isFirstPageView", "isFirstPageView : " + str);
+				Log.w("CM_isFirstPageView", "isFirstPageView : " + cmTPset);
 			}
 
 			c.close();
-			if (str == 0) {
+			if (cmTPset == 0) {
 				if (cm_logmode)
 					Log.w("CM_isFirstPageView", "isFirstPageView TRUE");
 				return true;
