@@ -22,7 +22,6 @@ import com.obmetra.magicmaman.GalleryActivity;
 import com.obmetra.magicmaman.R;
 import com.obmetra.magicmaman.conf.App;
 import com.obmetra.magicmaman.models.ItemLoad;
-import com.obmetra.magicmaman.models.PageDetail;
 import com.obmetra.magicmaman.utils.BaseFragment;
 import com.obmetra.magicmaman.utils.Utils;
 import com.cyratra.android.TaboolaWidget;
@@ -272,20 +271,20 @@ public class FragmentDetailArticle extends BaseFragment implements View.OnClickL
             // the WebView width. The page at m_positionPage supplies the body and the author line
             // is appended. Type 15 matches none of these branches and leaves html null.
             if(m_item.getContentIdTDS().equals("1") || m_item.getContentIdTDS().equals("5") || m_item.getContentIdTDS().equals("74")) {
-                html = "<html><head><style>@font-face {font-family: 'myface';src: url('fonts/breeregular.ttf');}body {font-family: 'myface'; color:#5C5C5C; line-height:125%}a {color:#EC7599; text-decoration:none;}img {width:100%}iframe {width:100%}</style></head><body>" + ((PageDetail) m_item.getPages().get(m_positionPage)).getTextDescription() +
+                html = "<html><head><style>@font-face {font-family: 'myface';src: url('fonts/breeregular.ttf');}body {font-family: 'myface'; color:#5C5C5C; line-height:125%}a {color:#EC7599; text-decoration:none;}img {width:100%}iframe {width:100%}</style></head><body>" + m_item.getPages().get(m_positionPage).getTextDescription() +
                        "</br>" + getResources().getString(R.string.auteur) + " " + m_item.getContentAuteur() + "</body></html>";
             }
             else if(m_item.getContentIdTDS().equals("9")){
                 htmlRecetteIngredient = "<html><head><style>@font-face {font-family: 'myface';src: url('fonts/breeregular.ttf');}" +
                         "body {font-family: 'myface'; color:#5C5C5C; line-height:125%}a {color:#EC7599; text-decoration:none;}" +
                         "img {width:100%}iframe {width:100%}" +
-                        "</style></head><body>" + ((PageDetail) m_item.getPages().get(m_positionPage)).getIngredients() + "</br></body></html>";
+                        "</style></head><body>" + m_item.getPages().get(m_positionPage).getIngredients() + "</br></body></html>";
 
-                htmlRecetteStep = "<html><head><style>@font-face {font-family: 'myface';src: url('fonts/breeregular.ttf');}body {font-family: 'myface'; color:#5C5C5C; line-height:125%}a {color:#EC7599; text-decoration:none;}img {width:100%}iframe {width:100%}</style></head><body>" + ((PageDetail) m_item.getPages().get(m_positionPage)).getSteps() +
+                htmlRecetteStep = "<html><head><style>@font-face {font-family: 'myface';src: url('fonts/breeregular.ttf');}body {font-family: 'myface'; color:#5C5C5C; line-height:125%}a {color:#EC7599; text-decoration:none;}img {width:100%}iframe {width:100%}</style></head><body>" + m_item.getPages().get(m_positionPage).getSteps() +
                         "</br>" + getResources().getString(R.string.auteur) + " " + m_item.getContentAuteur() + "</body></html>";
             }
             else if (!m_item.getContentIdTDS().equals("15")){
-                html = "<html><head><style>@font-face {font-family: 'myface';src: url('fonts/breeregular.ttf');}body {font-family: 'myface'; color:#5C5C5C; line-height:125%}a {color:#EC7599; text-decoration:none;}img {width:100%}iframe {width:100%}</style></head><body>" + ((PageDetail) m_item.getPages().get(m_positionPage)).getTextDescription() +
+                html = "<html><head><style>@font-face {font-family: 'myface';src: url('fonts/breeregular.ttf');}body {font-family: 'myface'; color:#5C5C5C; line-height:125%}a {color:#EC7599; text-decoration:none;}img {width:100%}iframe {width:100%}</style></head><body>" + m_item.getPages().get(m_positionPage).getTextDescription() +
                         "</br>" + getResources().getString(R.string.auteur) + " " + m_item.getContentAuteur() + "</body></html>";
             }
 
@@ -362,12 +361,12 @@ public class FragmentDetailArticle extends BaseFragment implements View.OnClickL
         if(m_item.getContentIdTDS().equals("1") || m_item.getContentIdTDS().equals("17")) {
             // Types 1 and 17 prefer the current page's image and fall back to the article image
             // when the page URL is null or empty.
-            if(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl() != null && ((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl().length()!=0 )
-                m_lvImage.setImage(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl());
+            if(m_item.getPages().get(m_positionPage).getImgUrl() != null && m_item.getPages().get(m_positionPage).getImgUrl().length()!=0 )
+                m_lvImage.setImage(m_item.getPages().get(m_positionPage).getImgUrl());
             else
                 m_lvImage.setImage(m_item.getContentImgUrl());
 
-            m_tvTitleArticle.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getName());
+            m_tvTitleArticle.setText(m_item.getPages().get(m_positionPage).getName());
         }
         else if(m_item.getContentIdTDS().equals("15")) {
             m_lvImage.setImage(m_item.getContentImgUrl());
@@ -446,8 +445,8 @@ public class FragmentDetailArticle extends BaseFragment implements View.OnClickL
     private void setVideoView(){
 
         //Image gestion
-        if(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl() != null && ((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl().length()!=0 )
-            m_lvImage.setImage(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl());
+        if(m_item.getPages().get(m_positionPage).getImgUrl() != null && m_item.getPages().get(m_positionPage).getImgUrl().length()!=0 )
+            m_lvImage.setImage(m_item.getPages().get(m_positionPage).getImgUrl());
         else
             m_lvImage.setImage(m_item.getContentImgUrl());
 
@@ -514,12 +513,12 @@ public class FragmentDetailArticle extends BaseFragment implements View.OnClickL
 
         //Image gestion
         if(m_item.getContentIdTDS().equals("19"))
-            m_lvImage.setImage(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl());
+            m_lvImage.setImage(m_item.getPages().get(m_positionPage).getImgUrl());
         else if(m_item.getContentIdTDS().equals("21"))
             m_lvImage.setImage(m_item.getContentImgUrl());
 
         // The title comes from the current page's name, upper-cased, not from the article name.
-        m_tvTitleArticle.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getName().toUpperCase());
+        m_tvTitleArticle.setText(m_item.getPages().get(m_positionPage).getName().toUpperCase());
         m_tvDateArticle.setText(m_item.getContentDate().substring(8, 10) + "/" + m_item.getContentDate().substring(5, 7) + "/" + m_item.getContentDate().substring(0, 4) + " à " + m_item.getContentDate().substring(11, 16));
 
         m_rlImageItems.setVisibility(View.VISIBLE);
@@ -599,28 +598,28 @@ public class FragmentDetailArticle extends BaseFragment implements View.OnClickL
             m_lvImage.setImage(m_item.getContentImgUrl());
 
 
-        m_tvTitleArticle.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getName());
+        m_tvTitleArticle.setText(m_item.getPages().get(m_positionPage).getName());
         m_tvDateArticle.setText("Le " + m_item.getContentDate().substring(8, 10) + "/" + m_item.getContentDate().substring(5, 7) + "/" + m_item.getContentDate().substring(0, 4) + " à " + m_item.getContentDate().substring(11, 16));
 
      //Other Recette detail data
-        m_tvDifficulty.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getDifficulty());
-        m_tvType.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getType());
+        m_tvDifficulty.setText(m_item.getPages().get(m_positionPage).getDifficulty());
+        m_tvType.setText(m_item.getPages().get(m_positionPage).getType());
         // The person count takes priority over the quantity; when both are null or empty, the
         // title and value views are hidden instead.
-        if(((PageDetail) m_item.getPages().get(m_positionPage)).getNbPerson()!= null && ((PageDetail) m_item.getPages().get(m_positionPage)).getNbPerson().length()!=0) {
+        if(m_item.getPages().get(m_positionPage).getNbPerson()!= null && m_item.getPages().get(m_positionPage).getNbPerson().length()!=0) {
             m_tvNb_Quantity_title.setText(getResources().getString(R.string.recette_nb_person));
-            m_tvNb_Quantity_value.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getNbPerson());
+            m_tvNb_Quantity_value.setText(m_item.getPages().get(m_positionPage).getNbPerson());
         }
-        else if(((PageDetail) m_item.getPages().get(m_positionPage)).getQuantity()!= null && ((PageDetail) m_item.getPages().get(m_positionPage)).getQuantity().length()!=0) {
+        else if(m_item.getPages().get(m_positionPage).getQuantity()!= null && m_item.getPages().get(m_positionPage).getQuantity().length()!=0) {
             m_tvNb_Quantity_title.setText(getResources().getString(R.string.recette_quantity));
-            m_tvNb_Quantity_value.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getQuantity());
+            m_tvNb_Quantity_value.setText(m_item.getPages().get(m_positionPage).getQuantity());
         }
         else{
             m_tvNb_Quantity_title.setVisibility(View.GONE);
             m_tvNb_Quantity_value.setVisibility(View.GONE);
         }
-        m_tvTimeToPrepare.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getTimeToPrepare());
-        m_tvTimeToCook.setText(((PageDetail) m_item.getPages().get(m_positionPage)).getTimeToCook());
+        m_tvTimeToPrepare.setText(m_item.getPages().get(m_positionPage).getTimeToPrepare());
+        m_tvTimeToCook.setText(m_item.getPages().get(m_positionPage).getTimeToCook());
 
 
         //Color theme for the ingredients and steps border
@@ -761,7 +760,7 @@ public class FragmentDetailArticle extends BaseFragment implements View.OnClickL
             // Only types 5 and 74 play a video. Every other type, including the recipe image,
             // opens the gallery at the current page.
             if(m_item.getContentIdTDS().equals("5") || m_item.getContentIdTDS().equals("74")){
-                String m_url = ((PageDetail) m_item.getPages().get(m_positionPage)).getUrlVideo();
+                String m_url = m_item.getPages().get(m_positionPage).getUrlVideo();
 
                 if(m_url.contains("www.youtube.com")){
                     // Everything after the last '/' is taken as the video id for the vnd.youtube:

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.obmetra.magicmaman.R;
 import com.obmetra.magicmaman.conf.App;
 import com.obmetra.magicmaman.models.ItemLoad;
-import com.obmetra.magicmaman.models.PageDetail;
 import com.obmetra.magicmaman.utils.BaseFragment;
 import com.brimelia.tools.util.UITools;
 import com.brimelia.tools.util.image.LoaderView;
@@ -143,11 +142,11 @@ public class FragmentGallery extends BaseFragment implements View.OnClickListene
 		
 		/* Set Image */
         if (m_item.getContentIdTDS().equals("19"))
-        	m_ivImage.setImage(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl());
+        	m_ivImage.setImage(m_item.getPages().get(m_positionPage).getImgUrl());
         else if (m_item.getContentIdTDS().equals("21") || (m_item.getContentIdTDS().equals("15")))
         	m_ivImage.setImage(m_item.getContentImgUrl());
         else
-        	m_ivImage.setImage(((PageDetail) m_item.getPages().get(m_positionPage)).getImgUrl());
+        	m_ivImage.setImage(m_item.getPages().get(m_positionPage).getImgUrl());
         	
         /* Set Counter*/
         m_tvCounter.setText(Integer.toString(m_positionPage + 1));

@@ -18,7 +18,6 @@ import android.util.Log;
 import com.obmetra.magicmaman.conf.App;
 import com.obmetra.magicmaman.models.Event;
 import com.obmetra.magicmaman.models.ItemLoad;
-import com.obmetra.magicmaman.models.PageDetail;
 import com.brimelia.tools.util.social.ShareTools;
 
 import java.io.ByteArrayOutputStream;
@@ -508,14 +507,14 @@ public class Utils {
 
 			for (int idxPage = 0; idxPage != m_array.get(idxItem).getPages().size(); idxPage++) {
 				Log.d("MAGIC_DEBUG", "IdxItem : " + idxItem + " - IdxPage : " + idxPage);
-				Log.i("MAGIC_DEBUG", "m_idGNR : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getId());
-				Log.i("MAGIC_DEBUG", "m_order : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getOrder());
-				Log.i("MAGIC_DEBUG", "m_imgUrl : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getImgUrl());
-				Log.i("MAGIC_DEBUG", "m_urlSite : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getUrlSite());
-				Log.i("MAGIC_DEBUG", "m_name : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getName());
-				Log.i("MAGIC_DEBUG", "m_imgCpyRight : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getUImgCpyRight());
-				Log.i("MAGIC_DEBUG", "m_textDescription : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getTextDescription());
-				Log.i("MAGIC_DEBUG", "m_urlVideo : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getUrlVideo());
+				Log.i("MAGIC_DEBUG", "m_idGNR : " + m_array.get(idxItem).getPages().get(idxPage).getId());
+				Log.i("MAGIC_DEBUG", "m_order : " + m_array.get(idxItem).getPages().get(idxPage).getOrder());
+				Log.i("MAGIC_DEBUG", "m_imgUrl : " + m_array.get(idxItem).getPages().get(idxPage).getImgUrl());
+				Log.i("MAGIC_DEBUG", "m_urlSite : " + m_array.get(idxItem).getPages().get(idxPage).getUrlSite());
+				Log.i("MAGIC_DEBUG", "m_name : " + m_array.get(idxItem).getPages().get(idxPage).getName());
+				Log.i("MAGIC_DEBUG", "m_imgCpyRight : " + m_array.get(idxItem).getPages().get(idxPage).getUImgCpyRight());
+				Log.i("MAGIC_DEBUG", "m_textDescription : " + m_array.get(idxItem).getPages().get(idxPage).getTextDescription());
+				Log.i("MAGIC_DEBUG", "m_urlVideo : " + m_array.get(idxItem).getPages().get(idxPage).getUrlVideo());
 			}
 		}
 	}
