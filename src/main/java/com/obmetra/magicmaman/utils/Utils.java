@@ -34,7 +34,7 @@ public class Utils {
 	public static void classifyByPref(App m_app, Context m_context) {
 		int m_count = 0;
 		String mm_rubriques = new String("");
-		SharedPreferences mPreference = m_context.getSharedPreferences("preferences_generales", 0);
+		SharedPreferences mPreference = m_context.getSharedPreferences("preferences_generales", Context.MODE_PRIVATE);
 		mm_rubriques = mPreference.getString("mm_rubriques", mm_rubriques);
 
 		// The top list is rebuilt from scratch each call and never holds more than 5 items, with
@@ -129,7 +129,7 @@ public class Utils {
 		parametersBundle.putString("bundle_image_url", "");
 		parametersBundle.putString("bundle_url", url);
 
-		mShareTools.displayShareDialog(parametersBundle, 23, null, null);
+		mShareTools.displayShareDialog(parametersBundle, ShareTools.OPTION_FACEBOOK | ShareTools.OPTION_TWITTER | ShareTools.OPTION_GOOGLE_PLUS | ShareTools.OPTION_OTHERS, null, null);
 	}
 
 
