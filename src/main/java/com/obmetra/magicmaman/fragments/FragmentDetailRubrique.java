@@ -470,7 +470,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 	  {
 		// True means success here: onPostExecute treats it as the signal to show the loaded list.
 		// A null response leaves it false.
-		Boolean m_ErrorAction = false;
+		Boolean m_success = false;
 		
 		// --- Call to Fetch the Flux
 		String m_flux = HttpRequest.RequestGET(params[0]);
@@ -490,14 +490,14 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 			  // result is then the subcategory parse alone.
 			  m_flux = HttpRequest.RequestGET(params[1]);
 			  if (m_flux != null)
-				  m_ErrorAction = HttpRequest.ParseUnderRubrique(m_flux, m_app, true);
+				  m_success = HttpRequest.ParseUnderRubrique(m_flux, m_app, true);
 			}
 		  }
 		  else
-		    m_ErrorAction = HttpRequest.ParsePage(m_flux, m_app, false);
+		    m_success = HttpRequest.ParsePage(m_flux, m_app, false);
 	    } 
 		
-		return m_ErrorAction;
+		return m_success;
 	  }
 
 	  @Override
@@ -538,7 +538,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 	  @Override
 	  protected Boolean doInBackground(String... params)
 	  {
-		Boolean m_ErrorAction = false;
+		Boolean m_success = false;
 		
 		// --- Call to Fetch the Flux
 		String m_flux = HttpRequest.RequestGET(params[0]);
@@ -546,12 +546,12 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		if (m_flux != null)
 		{
 		  if (m_currentPage == 1)
-			m_ErrorAction = HttpRequest.ParseUnderRubriquePage(m_flux, m_app, true);
+			m_success = HttpRequest.ParseUnderRubriquePage(m_flux, m_app, true);
 		  else
-		    m_ErrorAction = HttpRequest.ParseUnderRubriquePage(m_flux, m_app, false);
+		    m_success = HttpRequest.ParseUnderRubriquePage(m_flux, m_app, false);
 	    }
 		
-		return m_ErrorAction;
+		return m_success;
 	  }
 
 	  @Override
