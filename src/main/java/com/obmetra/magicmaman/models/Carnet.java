@@ -33,8 +33,8 @@ public class Carnet {
 	public void setDate(String p_date) {m_date = p_date;}
 	public void setGender(int p_gender) {m_gender = p_gender;}
 	/**
-	 * Despite the get prefix this replaces the event list. The passed list is kept by reference,
-	 * so later edits to it show here.
+	 * Replaces the event list. The passed list is kept by reference, so later edits to it show
+	 * here.
 	 */
-	public void getArrayEvent(ArrayList<Event> p_array) {m_arrayEvents = p_array;}
+	public void setArrayEvent(ArrayList<Event> p_array) {m_arrayEvents = p_array;}
 }

@@ -338,10 +338,10 @@ public class Event {
 	 * @param m_photo
 	 * @param idx
 	 */
-	public void getArrayPhotoAtIdx(PhotoGNR m_photo, int idx) { 
-		// Despite the get prefix this overload replaces the photo at idx. Removing first shifts
-		// later photos left and adding at the same idx shifts them back, so order and size are
-		// unchanged. idx must be below the size, or remove throws and the list is left as it was.
+	public void setArrayPhotoAtIdx(PhotoGNR m_photo, int idx) { 
+		// Replaces the photo at idx. Removing first shifts later photos left and adding at the
+		// same idx shifts them back, so order and size are unchanged. idx must be below the size,
+		// or remove throws and the list is left as it was.
 		m_arrayPhoto.remove(idx);
 		m_arrayPhoto.add(idx, m_photo);
 	}
