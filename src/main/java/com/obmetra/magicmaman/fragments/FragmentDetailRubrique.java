@@ -66,9 +66,7 @@ public class FragmentDetailRubrique extends Fragment implements View.OnClickList
 		m_currentPage = 1;
 		m_app.m_underRubriqueIsClic = m_app.m_underRubriqueIsActive = false;
 		
-		View view = inflater.inflate(R.layout.fragment_detail_rubrique, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_detail_rubrique, container, false);
 	}
 
 	@Override

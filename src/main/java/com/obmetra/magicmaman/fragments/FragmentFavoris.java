@@ -43,9 +43,7 @@ public class FragmentFavoris extends Fragment implements AdapterView.OnItemClick
 		m_prefs = m_context.getSharedPreferences("preferences_generales", Context.MODE_PRIVATE);
 		m_progress = new ProgressDialogCustom(getActivity());
 		
-		View view = inflater.inflate(R.layout.fragment_favoris, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_favoris, container, false);
 	}
 	
 	@Override

@@ -58,8 +58,7 @@ public class FragmentHome extends Fragment
 		m_context = getActivity().getApplicationContext();
 		m_prefs = m_context.getSharedPreferences("preferences_generales", Context.MODE_PRIVATE);
 		m_progress = new ProgressDialogCustom(getActivity());
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	@Override

@@ -46,9 +46,7 @@ public class FragmentMenu extends BaseFragment implements OnItemClickListener, O
 		m_progress = new ProgressDialogCustom(getActivity());
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_menu, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_menu, container, false);
     }
 
     @Override

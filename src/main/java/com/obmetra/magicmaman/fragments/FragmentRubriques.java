@@ -65,9 +65,7 @@ public class FragmentRubriques extends BaseFragment implements OnItemClickListen
 		m_progress.setCancelable(true);
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_rubriques, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_rubriques, container, false);
     }
 
     @Override

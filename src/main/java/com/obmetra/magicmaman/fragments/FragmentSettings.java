@@ -66,9 +66,7 @@ public class FragmentSettings extends BaseFragment implements OnClickListener
 		m_progress = new ProgressDialogCustom(getActivity());
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_settings, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
 
