@@ -49,9 +49,7 @@ public class ArticlesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-    final int idLayout;
-    idLayout = R.layout.recycler_view_article_data;
-    return new DataHolder(LayoutInflater.from(parent.getContext()).inflate(idLayout, parent, false));
+    return new DataHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_article_data, parent, false));
   }
 
   @Override

@@ -228,14 +228,12 @@ public class FragmentHome extends Fragment
 		@Override
 		protected Boolean doInBackground(String... params) 
 		{
-			Boolean b;
 			String m_flux;
 
 			m_flux = com.obmetra.magicmaman.webservices.HttpRequest.RequestGET(params[0]);
             Log.d(LOG_TAG, "url - RequestCallUnderRubrique : " + params[0]);
             Log.d(LOG_TAG, "m_flux : " + m_flux);
-			b = (m_flux != null) ? com.obmetra.magicmaman.webservices.HttpRequest.ParseUnderRubriquePage(m_flux, m_app, true) : false;
-			return b;
+			return (m_flux != null) ? com.obmetra.magicmaman.webservices.HttpRequest.ParseUnderRubriquePage(m_flux, m_app, true) : false;
 		}
 
 		@Override

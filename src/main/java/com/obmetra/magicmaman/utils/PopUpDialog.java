@@ -488,7 +488,6 @@ public class PopUpDialog extends DialogFragment
 		@Override
 		protected Boolean doInBackground(String... params)
 		{
-			Boolean b;
 			for(int i = 0; i != m_app.m_arrayEventsPregnancy.size(); i++)
 			{
 				String m_flux = RequestPOSTAddAutoEvent(params[0], m_app.m_arrayEventsPregnancy.get(i));
@@ -498,18 +497,15 @@ public class PopUpDialog extends DialogFragment
 					m_returnValue = HttpRequest.ParseResponseAddEvent(m_flux, m_app);
 					if (m_returnValue != 1)
 					{
-						b = false;
-						return b;
+						return false;
 					}
 				}
 				else
 				{
-					b = false;
-					return b;
+					return false;
 				}
 			}
-			b = true;
-			return b;
+			return true;
 		}
 		
 		@Override

@@ -371,10 +371,7 @@ public class Utils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// JPEG at quality 50. Every uploaded image goes through this single setting.
 			photoTmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-			byte[] imageBytes = baos.toByteArray();
-
-
-			return (imageBytes);
+			return baos.toByteArray();
 	}
 
 
@@ -475,8 +472,7 @@ public class Utils {
 
 			is.close();
 
-			String text = new String(buffer, "UTF-8");
-			return text;
+			return new String(buffer, "UTF-8");
 
 		} catch (java.io.IOException ex) {
 			ex.printStackTrace();
