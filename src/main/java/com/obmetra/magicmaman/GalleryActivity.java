@@ -232,19 +232,19 @@ public class GalleryActivity extends BaseActivity implements BaseFragment.Callba
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Follows manual swipes, so stateDiapo returns to the page the user left.
-        m_positionPage = arg0;
+        m_positionPage = position;
 
     }
 }

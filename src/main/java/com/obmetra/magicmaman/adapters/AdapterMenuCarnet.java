@@ -93,7 +93,7 @@ public class AdapterMenuCarnet extends ArrayAdapter<Carnet> implements View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {}
+	public void onClick(View v) {}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
@@ -117,7 +117,7 @@ public class AdapterMenuCarnet extends ArrayAdapter<Carnet> implements View.OnCl
 		m_cell.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Log.i("MAGIC_DEBUG", "Cell was clic :: " + m_cell.getTag());
 				m_app.m_fragToLoadMenu = 10;
