@@ -17,12 +17,9 @@ import com.atinternet.tag.ATParams;
 import com.obmetra.magicmaman.R;
 import com.obmetra.magicmaman.adapters.ArticlesRecyclerViewAdapter;
 import com.obmetra.magicmaman.conf.App;
-import com.obmetra.magicmaman.models.ItemLoad;
 import com.obmetra.magicmaman.utils.PopUpDialog;
 import com.obmetra.magicmaman.utils.ProgressDialogCustom;
 import com.brimelia.tools.mng.MNGBanner;
-
-import java.util.ArrayList;
 
 /**
  * Home list of articles for the selected rubrique. Two chained requests fill App lists, and then
@@ -129,9 +126,7 @@ public class FragmentHome extends Fragment
         refreshAd();
 
 		// The adapter receives the App list itself, as filled by the parsers.
-		final ArrayList<ItemLoad> array = m_app.m_arrayItemsUnderRubrique;
-
-		m_recyclerAdapter = new ArticlesRecyclerViewAdapter(getActivity(), array, m_app);
+		m_recyclerAdapter = new ArticlesRecyclerViewAdapter(getActivity(), m_app.m_arrayItemsUnderRubrique, m_app);
 		m_recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 	    m_recyclerView.setAdapter(m_recyclerAdapter);
 
