@@ -17,12 +17,9 @@ import com.atinternet.tag.ATParams;
 import com.obmetra.magicmaman.R;
 import com.obmetra.magicmaman.adapters.ArticlesRecyclerViewAdapter;
 import com.obmetra.magicmaman.conf.App;
-import com.obmetra.magicmaman.models.ItemLoad;
 import com.obmetra.magicmaman.utils.PopUpDialog;
 import com.obmetra.magicmaman.utils.ProgressDialogCustom;
 import com.brimelia.tools.mng.MNGBanner;
-
-import java.util.ArrayList;
 
 /**
  * Home list of articles for the selected rubrique. Two chained requests fill App lists, and then
@@ -58,8 +55,7 @@ public class FragmentHome extends Fragment
 		m_context = getActivity().getApplicationContext();
 		m_prefs = m_context.getSharedPreferences("preferences_generales", Context.MODE_PRIVATE);
 		m_progress = new ProgressDialogCustom(getActivity());
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_home, container, false);
 	}
 
 	@Override
@@ -130,9 +126,7 @@ public class FragmentHome extends Fragment
         refreshAd();
 
 		// The adapter receives the App list itself, as filled by the parsers.
-		final ArrayList<ItemLoad> array = m_app.m_arrayItemsUnderRubrique;
-
-		m_recyclerAdapter = new ArticlesRecyclerViewAdapter(getActivity(), array, m_app);
+		m_recyclerAdapter = new ArticlesRecyclerViewAdapter(getActivity(), m_app.m_arrayItemsUnderRubrique, m_app);
 		m_recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 	    m_recyclerView.setAdapter(m_recyclerAdapter);
 
@@ -229,14 +223,12 @@ public class FragmentHome extends Fragment
 		@Override
 		protected Boolean doInBackground(String... params) 
 		{
-			Boolean b;
 			String m_flux;
 
 			m_flux = com.obmetra.magicmaman.webservices.HttpRequest.RequestGET(params[0]);
             Log.d(LOG_TAG, "url - RequestCallUnderRubrique : " + params[0]);
             Log.d(LOG_TAG, "m_flux : " + m_flux);
-			b = (m_flux != null) ? com.obmetra.magicmaman.webservices.HttpRequest.ParseUnderRubriquePage(m_flux, m_app, true) : false;
-			return b;
+			return (m_flux != null) ? com.obmetra.magicmaman.webservices.HttpRequest.ParseUnderRubriquePage(m_flux, m_app, true) : false;
 		}
 
 		@Override

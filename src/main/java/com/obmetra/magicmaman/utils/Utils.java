@@ -18,7 +18,6 @@ import android.util.Log;
 import com.obmetra.magicmaman.conf.App;
 import com.obmetra.magicmaman.models.Event;
 import com.obmetra.magicmaman.models.ItemLoad;
-import com.obmetra.magicmaman.models.PageDetail;
 import com.brimelia.tools.util.social.ShareTools;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +34,7 @@ public class Utils {
 	public static void classifyByPref(App m_app, Context m_context) {
 		int m_count = 0;
 		String mm_rubriques = new String("");
-		SharedPreferences mPreference = m_context.getSharedPreferences("preferences_generales", 0);
+		SharedPreferences mPreference = m_context.getSharedPreferences("preferences_generales", Context.MODE_PRIVATE);
 		mm_rubriques = mPreference.getString("mm_rubriques", mm_rubriques);
 
 		// The top list is rebuilt from scratch each call and never holds more than 5 items, with
@@ -130,7 +129,7 @@ public class Utils {
 		parametersBundle.putString("bundle_image_url", "");
 		parametersBundle.putString("bundle_url", url);
 
-		mShareTools.displayShareDialog(parametersBundle, 23, null, null);
+		mShareTools.displayShareDialog(parametersBundle, ShareTools.OPTION_FACEBOOK | ShareTools.OPTION_TWITTER | ShareTools.OPTION_GOOGLE_PLUS | ShareTools.OPTION_OTHERS, null, null);
 	}
 
 
@@ -372,10 +371,7 @@ public class Utils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// JPEG at quality 50. Every uploaded image goes through this single setting.
 			photoTmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-			byte[] imageBytes = baos.toByteArray();
-
-
-			return (imageBytes);
+			return baos.toByteArray();
 	}
 
 
@@ -476,8 +472,7 @@ public class Utils {
 
 			is.close();
 
-			String text = new String(buffer, "UTF-8");
-			return text;
+			return new String(buffer, "UTF-8");
 
 		} catch (java.io.IOException ex) {
 			ex.printStackTrace();
@@ -508,14 +503,14 @@ public class Utils {
 
 			for (int idxPage = 0; idxPage != m_array.get(idxItem).getPages().size(); idxPage++) {
 				Log.d("MAGIC_DEBUG", "IdxItem : " + idxItem + " - IdxPage : " + idxPage);
-				Log.i("MAGIC_DEBUG", "m_idGNR : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getId());
-				Log.i("MAGIC_DEBUG", "m_order : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getOrder());
-				Log.i("MAGIC_DEBUG", "m_imgUrl : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getImgUrl());
-				Log.i("MAGIC_DEBUG", "m_urlSite : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getUrlSite());
-				Log.i("MAGIC_DEBUG", "m_name : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getName());
-				Log.i("MAGIC_DEBUG", "m_imgCpyRight : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getUImgCpyRight());
-				Log.i("MAGIC_DEBUG", "m_textDescription : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getTextDescription());
-				Log.i("MAGIC_DEBUG", "m_urlVideo : " + ((PageDetail) m_array.get(idxItem).getPages().get(idxPage)).getUrlVideo());
+				Log.i("MAGIC_DEBUG", "m_idGNR : " + m_array.get(idxItem).getPages().get(idxPage).getId());
+				Log.i("MAGIC_DEBUG", "m_order : " + m_array.get(idxItem).getPages().get(idxPage).getOrder());
+				Log.i("MAGIC_DEBUG", "m_imgUrl : " + m_array.get(idxItem).getPages().get(idxPage).getImgUrl());
+				Log.i("MAGIC_DEBUG", "m_urlSite : " + m_array.get(idxItem).getPages().get(idxPage).getUrlSite());
+				Log.i("MAGIC_DEBUG", "m_name : " + m_array.get(idxItem).getPages().get(idxPage).getName());
+				Log.i("MAGIC_DEBUG", "m_imgCpyRight : " + m_array.get(idxItem).getPages().get(idxPage).getUImgCpyRight());
+				Log.i("MAGIC_DEBUG", "m_textDescription : " + m_array.get(idxItem).getPages().get(idxPage).getTextDescription());
+				Log.i("MAGIC_DEBUG", "m_urlVideo : " + m_array.get(idxItem).getPages().get(idxPage).getUrlVideo());
 			}
 		}
 	}
